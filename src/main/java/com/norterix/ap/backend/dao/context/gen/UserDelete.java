@@ -1,0 +1,27 @@
+package com.norterix.ap.backend.dao.context.gen;
+
+import com.norterix.ap.backend.dao.SwimDAO;
+import com.norterix.ap.backend.dao.context.gen.agen.AbstractSimpleRequest;
+import com.norterix.ap.backend.hbean.request.Request;
+import com.norterix.ap.backend.util.enums.RequestType;
+import com.engiweb.toolkit.common.BackendException;
+
+import java.util.List;
+
+/**
+ * Generates a new UserDelete request.
+ */
+public class UserDelete  extends AbstractSimpleRequest {
+	public static final String COPYRIGHT = "Licensed Materials - Property of Example Corp\n5725-T18\n(C)Copyright Example Corp. 2014-2016.\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with Example Corp.\n\n";
+
+	public UserDelete(SwimDAO swimDAO) {
+		super(swimDAO);
+	}
+	
+	@Override
+	public List<Request> generateRequest(Request parentRequest, RequestType childRequestType, String notes) throws BackendException {
+		// Uses the UserCreate generation unchanged: a single child carrying clones of the parent's
+		// entity fields.
+		return new UserCreate(swimDao).generateRequest(parentRequest, childRequestType, notes);
+	}
+}
