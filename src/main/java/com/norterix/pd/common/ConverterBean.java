@@ -742,6 +742,7 @@ public class ConverterBean {
 
       if (alreadySet == false) {
         cfgProcessBean.setAuthmode(cfgProcessactivity.getAuthmode());
+        alreadySet = true;
       }
 
       CfgProcessEscalationBean cfgProcessEscalationBean = null;

@@ -88,6 +88,9 @@ public class ExternalAuthRestClient implements IExternalRequest{
 			else
 				throwException(response.getStatus());
 		}
+		catch(HTTPRestException e){
+			throw e;
+		}
 		catch(Exception e){
 			throwException(e);
 		}
@@ -133,6 +136,9 @@ public class ExternalAuthRestClient implements IExternalRequest{
 				return RequestResponse.get(Integer.parseInt((String) response.readEntity(String.class)));
 			else
 				throwException(response.getStatus());
+		}
+		catch(HTTPRestException e){
+			throw e;
 		}
 		catch(Exception e){
 			throwException(e);

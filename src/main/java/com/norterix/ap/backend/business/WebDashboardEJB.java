@@ -1,9 +1,11 @@
 package com.norterix.ap.backend.business;
 
+import com.norterix.ap.backend.business.interceptors.InterceptLogger;
 import com.norterix.ap.backend.dao.SwimDAO;
 import com.norterix.ap.common.bean.InitializationParms;
 import com.norterix.ap.common.interfaces.IDashboardDirect;
 import com.norterix.audit.common.enums.event.EVENTS;
+import com.norterix.audit.interceptors.AuditInterceptor;
 import com.norterix.audit.interceptors.annotations.Audit;
 import com.norterix.audit.interceptors.annotations.enums.AuditSigns;
 import com.norterix.crossreport.common.bean.webdashboard.WebDashboardBean;
@@ -33,7 +35,7 @@ import javax.interceptor.Interceptors;
  * Usage of a Crossreport WEB Dashboard
  */
 @Interceptors({Interceptor.class, 
-			   AuthInterceptor.class})
+			   AuthInterceptor.class, InterceptLogger.class, AuditInterceptor.class})
 @Stateless(name="accessprovisioning.WebDashboardEJB")
 @TransactionManagement(value=TransactionManagementType.BEAN)
 public class WebDashboardEJB extends AAccessProvisioningEJB implements WebDashboardRemote, WebDashboardLocal {

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 public class InfoDAO extends SwimDAO {
 
@@ -145,10 +146,10 @@ public class InfoDAO extends SwimDAO {
 			// The states and types are copied into new lists, so the bean does not share the
 			// scope's sets.
 			if (reqScope.getStates() != null)
-				activityInfoBean.setRequestStatus(new ArrayList<String>(reqScope.getStates()));
+				activityInfoBean.setRequestStatus(reqScope.getStates().stream().map(String::valueOf).collect(Collectors.toList()));
 
 			if (reqScope.getTypes() != null)
-				activityInfoBean.setRequestTypes(new ArrayList<String>(reqScope.getTypes()));
+				activityInfoBean.setRequestTypes(reqScope.getTypes().stream().map(String::valueOf).collect(Collectors.toList()));
 		}
 		/* ************* REQUIRED DATA SCOPE ************* */
 		Set<RequiredDataScope> requiredDataScope = dao.getRequiredDataVisibility();

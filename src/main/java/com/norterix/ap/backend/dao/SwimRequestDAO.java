@@ -386,9 +386,6 @@ public class SwimRequestDAO extends PermissionDAO {
 			eBean.setName(role.getName());
 			eBean.setType(role.getPmEntitlementType() == null ? EntitlementType.PERMISSION.getCode() : role.getPmEntitlementType());
 			eBean.setDescriptionI18n(role.getDescription());
-			// This overwrites the PERMISSION default set two lines above, so a null stored type
-			// stays null.
-			eBean.setType(role.getPmEntitlementType());
 			eBean.setApplication_name(role.getPmApplicationName());
 			eBean.setFunctionalityType_name(role.getPmProfileTypeName());
 		    } else {
@@ -1729,7 +1726,7 @@ public class SwimRequestDAO extends PermissionDAO {
 	}
 	 
 	//Approval request richieste figlie
-	req.addCriteria("parentRequest", null, 6);
+	req.addCriteria("parentRequest", null, 5);
 	
     }
     

@@ -330,6 +330,8 @@ public class SwimConverter<T> extends ABConverter {
 		requestBean.setReasonCode(request.getReasonCode());
 		requestBean.setIncompatibility(request.getIncompatibility());
 
+		requestBean.setAttr1(request.getAttr1());
+		requestBean.setAttr2(request.getAttr2());
 		if (request.isIncompatible()) {
 			if (request.getEscalationProcessActivity() != null) {
 				requestBean.setEscalationProcessActivity_id(request.getEscalationProcessActivity().getId());
@@ -339,9 +341,7 @@ public class SwimConverter<T> extends ABConverter {
 				requestBean.setEscalationContext(Context.get(request.getEscalationProcessActivity().getProcess()
 						.getProcessContext()));
 			} else {
-				// This marker lands in attr2, but line 333 then overwrites attr2 with the
-				// request's own value, so the marker survives only while request.getAttr2() is
-				// itself the marker.
+				// The marker replaces the request's own attr2.
 				requestBean.setAttr2("ESCALATION PROCESS DELETED");
 			}
 		}
@@ -351,12 +351,9 @@ public class SwimConverter<T> extends ABConverter {
 			requestBean.setPermission(request.getProcessActivity().getPermission());
 			requestBean.setContext(Context.get(request.getProcessActivity().getProcess().getProcessContext()));
 		} else {
-			// Line 332 overwrites attr1 right after this, so the same overwrite applies as for
-			// attr2 above.
+			// The marker replaces the request's own attr1.
 			requestBean.setAttr1("PROCESS DELETED");
 		}
-		requestBean.setAttr1(request.getAttr1());
-		requestBean.setAttr2(request.getAttr2());
 		requestBean.setAttr3(request.getAttr3());
 		requestBean.setAttr4(request.getAttr4());
 		requestBean.setAttr5(request.getAttr5());

@@ -359,8 +359,8 @@ public class APAuditLogger implements IIdeasAudit {
 			case DELEGATION_RENEWAL:
 				bulderentities = new StringBuilder();
 				builderApp = new StringBuilder();
-				// Renewals read the roles-to-remove list, not roles-to-add.
-				entitlements = swimRequestBean.getRolesToRemove();
+				// Renewals are stored as UPDATE operations, so they are read from the roles-to-update list.
+				entitlements = swimRequestBean.getRolesToUpdate();
 				for (SwimEntitlementBean swimEntitlementBean : entitlements) {
 					bulderentities.append("id="
 							+ swimEntitlementBean.getId() + ", ");
@@ -448,8 +448,8 @@ public class APAuditLogger implements IIdeasAudit {
 			case PASSWORD_CHANGE:
 				bulderentities = new StringBuilder();
 				builderApp = new StringBuilder();
-				// Password resets and changes read accounts from the unlock list.
-				accounts = swimRequestBean.getToUnLock();
+				// Password resets read the reset list, password changes the change-password list.
+				accounts = requestType == RequestType.PASSWORD_RESET ? swimRequestBean.getToReset() : swimRequestBean.getToChangePwd();
 				if (accounts != null) {
 					for (AccountBean accountBean : accounts) {
 						bulderentities.append("id=" + accountBean.getId()
@@ -536,6 +536,7 @@ public class APAuditLogger implements IIdeasAudit {
 			common.setObj2Attr1(obj2Attr1);
 			common.setObj2Attr2(obj2Attr2);
 			common.setObj2Attr3(obj2Attr3);
+			common.setObj2Attr4(obj2Attr4);
 
 			common.setObj2KeyId(obj2KeyId);
 			common.setObj2KeyName(obj2KeyName);

@@ -20,7 +20,7 @@ import javax.ws.rs.core.Response;
  * Decides how a failed external authorization call is recorded on a request and its parent or
  * children, and whether it gets retried.
  */
-public class ExternalAuthorization {
+public abstract class ExternalAuthorization {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Acme\n" + "5725-T18\n" + "(C)Copyright Acme Corp. 2014-2016.\n"
 			+ "US Government Users Restricted Rights - Use, duplication or\n" + "disclosure restricted by GSA ADP Schedule Contract with Acme Corp.\n\n";
 
@@ -50,6 +50,13 @@ public class ExternalAuthorization {
 		String code = userLogged.getCode() != null && !userLogged.getCode().isEmpty() ? "[" + userLogged.getCode() + "]" : "";
 		this.userLoggedString = String.format("%s %s %s", name, lastname, code);
 	}
+
+	/**
+	 * Sends the request to its external authorization and applies the answer.
+	 *
+	 * @return the request as stored
+	 */
+	public abstract Request execute(Request inputRequest, SwimDAO dao);
 
 	/**
 	 * Check if the request is passed max attempts to submit external service

@@ -265,7 +265,7 @@ public class ProcessExportHome extends SwimConsoleHome {
                  // The escalation process is looked up or created by name with type ESCALATION and
                  // context REDIRECT.
                  expiration = (CfgProcess) cntSQL.cmdHome.checkID(expiration, true);                                 
-                 process.setCfgPriority(priority);
+                 process.setCfgExpirationProcess(expiration);
                 }
                 
                 TemplateLight templateLightEMAIL = null;

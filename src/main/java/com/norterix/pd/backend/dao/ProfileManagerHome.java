@@ -987,13 +987,13 @@ public class ProfileManagerHome extends SwimConsoleHome {
 			MenuStructureBean menuStructureBean = dao.loadRoleMenu(roleName);
 			MNTreeBean rootBean = menuStructureBean.getTreeRoot();
 			// When the role has no saved menu yet, a new root labelled with the role name is
-			// built. This root is not attached to menuStructureBean, so getTreeRoot() below still
-			// returns the loaded root.
+			// built and attached to menuStructureBean.
 			if (rootBean == null || rootBean.getId() == null) {
 				rootBean = new MNTreeBean();
 				rootBean.setLabel(roleName);
 				rootBean.setRoot(true);
 				rootBean.setTreeElementType(0);
+				menuStructureBean.setTreeRoot(rootBean);
 			}
 			menuStructureBean.setViewRole(true);
 			menuStructureBean.setRoleName(roleName);

@@ -180,6 +180,7 @@ public class ExportProcessBeanHandler {
     p.setPriorityOverrideEnable(process.getPriorityOverrideEnable());
     p.setPrerequisite(getPrerequisite());
     p.setLanguages(getLanguages());
+    p.setLabels(new ArrayList<Label>(menuLabels.values()));
     p.setActivities(getProcessActivities(activities, menuLabels));
     logger.debug("ExpProcess successfully initialized");
     return p;
@@ -297,11 +298,9 @@ public class ExportProcessBeanHandler {
     List<MnTree> path = getPath(leaf);
     MenuEntry mnEntry = getMenuEntry(leaf, menuLabels);
     MenuDir root = null;
-    // The loop starts at path.size() - 2 because getPath stores the leaf twice (index 0 and index
-    // 1), so index 1 is skipped as it would wrap the leaf in a dir of itself. Example: leaf L
-    // under A under root R with an id gives path [L, L, A, R]; the loop wraps the entry in A (i =
-    // 2), then in L (i = 1), then in L again (i = 0), so with this start value the leaf's own node
-    // is still wrapped twice.
+    // The loop starts at path.size() - 2, so the role's root node (the last element) gets no dir.
+    // Example: leaf L under A under root R with an id gives path [L, A, R]; the loop wraps the
+    // entry in A (i = 1), then in L (i = 0).
     Object o = mnEntry;
     // Wrap the entry into its parent dirs, walking the path from the leaf side upwards
     for (int i = path.size() - 2; i >= 0; i--) {
@@ -325,12 +324,11 @@ public class ExportProcessBeanHandler {
   private List<MnTree> getPath(MnTree leaf) {
     logger.debug("Retrieving menu path for leaf " + leaf.getLabel());
     List<MnTree> path = new ArrayList<MnTree>();
-    // The leaf is added here and again by the first loop pass when its id is set, so callers see
-    // the leaf at both index 0 and index 1.
+    // The leaf is added here once; the walk then starts at its father.
     path.add(leaf);
     // The walk stops at the first node whose id is null or at a null father, so a node without an
     // id ends the path and is not added.
-    for (MnTree tmp = leaf; tmp != null && tmp.getId() != null; tmp = tmp.getMnTreeFather()) {
+    for (MnTree tmp = leaf.getMnTreeFather(); tmp != null && tmp.getId() != null; tmp = tmp.getMnTreeFather()) {
       path.add(tmp);
       logger.debug("Adding " + tmp.getLabel() + " as father of " + path.get(path.size() - 2).getLabel());
     }

@@ -1,5 +1,6 @@
 package com.norterix.ap.backend.business.direct;
 
+import com.norterix.ap.backend.business.interceptors.InterceptLogger;
 import com.norterix.ap.backend.dao.context.auth.AuthorizeExpired;
 import com.norterix.ap.backend.dao.context.auth.AuthorizeIncompatibility;
 import com.norterix.ap.backend.dao.request.AuthorizationDAO;
@@ -9,10 +10,17 @@ import com.norterix.ap.common.interfaces.IAuthorizationDirect;
 import com.engiweb.pm.dao.db.DAO;
 import com.engiweb.toolkit.common.BackendException;
 import com.engiweb.toolkit.utility.ExceptionChecker;
+import com.norterix.audit.interceptors.AuditInterceptor;
+
+import common.utils.annotation.Direct;
+
+import javax.interceptor.Interceptors;
 
 /**
  * Authorization business logic facade 
  */
+@Direct(name = "accessprovisioning.AuthorizationEJB")
+@Interceptors({ InterceptLogger.class, AuditInterceptor.class })
 public class AuthorizationDirect extends AccessProvisioningDirect implements IAuthorizationDirect {
 
 	/**

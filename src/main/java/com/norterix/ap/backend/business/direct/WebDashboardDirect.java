@@ -22,10 +22,9 @@ import java.util.Locale;
 import javax.interceptor.Interceptors;
 
 /**
- * Registered under this name, so callers that look the bean up by it reach this class. Renaming it
- * breaks that lookup.
+ * Dashboard business logic facade, looked up by WebDashboardEJB and DashboardAccessRequestServices.
  */
-@Direct (name="accessprovisioning.StatisticsRequestEJB")
+@Direct (name="accessprovisioning.WebDashboardEJB")
 @Interceptors({ 
 	InterceptLogger.class,
 	AuditInterceptor.class})

@@ -304,9 +304,8 @@ public class Visibility extends PermissionDAO {
 	 *             the backend exception
 	 */
 	public List<GroupBean> getHSDelegantVisibility(UserBean userBean) throws BackendException {
-		// Unlike the OU delegant method, this uses the user scope, not the delegant scope, so it
-		// returns the same as getHSVisibility.
-		UserScope userScope = getUserVisibility();
+		// Like the OU delegant method, this uses the delegant scope.
+		UserScope userScope = getDelegantVisibility();
 		return getHSVisibility(userScope, userBean);
 	}
 

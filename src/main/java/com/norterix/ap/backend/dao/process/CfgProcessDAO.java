@@ -283,9 +283,9 @@ public class CfgProcessDAO extends SwimDAO {
 		// Retrieve the process activity
 		CfgProcessactivity processActivity = new CfgProcessactivity();
 		processActivity.setProcess(process);
-		// Orders by counter using direction code 1, so the activities come back in the counter
-		// order of the process definition.
-		processActivity.addOrder("counter",1);
+		// Orders by counter ascending, so the activities come back in the counter order of the
+		// process definition.
+		processActivity.addOrder("counter",0);
 
 		// Execute the request
 		List<CfgProcessactivity> list = null;

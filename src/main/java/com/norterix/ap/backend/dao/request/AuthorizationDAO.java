@@ -71,7 +71,7 @@ public class AuthorizationDAO extends SwimDAO {
     authorization.addInCriteria("state", AuthorizationStatus.PARTIALLY_APPROVED.getCode());
     // findUnique expects a single match for this request and approver type; the result is
     // dereferenced by the log line below.
-    Authorization result = findUnique(authorization);
+    Authorization result = (Authorization) findUnique(authorization);
     logger.debug(result.toString());
 
     return result;

@@ -35,7 +35,7 @@ public class TmpJoin extends Bean implements Serializable {
 	@Override
 	public Serializable getKey() {
 		// Ids of zero or below mean unsaved and yield no key.
-		if (this.id < 1) return null;
+		if (this.id == null || this.id < 1) return null;
 		return this.id;
 	}
 

@@ -327,7 +327,7 @@ public class RequestManager {
 
 			if (rStatus == null) {
 				derivedStatusInfo.incInProcessDerivedRequests();
-				break;
+				continue;
 			}
 
 			// Only REJECTED, COMPLETED and FAILED_COMPLETION are treated as final. Every other

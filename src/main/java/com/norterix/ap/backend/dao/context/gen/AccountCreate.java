@@ -11,6 +11,7 @@ import com.norterix.ap.backend.hbean.request.AdditionalData;
 import com.norterix.ap.backend.hbean.request.Application;
 import com.norterix.ap.backend.hbean.request.ApproverType;
 import com.norterix.ap.backend.hbean.request.EntityFields;
+import com.norterix.ap.backend.hbean.request.Role;
 import com.norterix.ap.backend.hbean.request.Request;
 import com.norterix.ap.backend.util.enums.ApplicationStatus;
 import com.norterix.ap.backend.util.enums.RequestStatus;
@@ -66,7 +67,7 @@ public class AccountCreate extends AbstractSimpleRequest {
 		
 		// The child is created with empty applications and fields; they are attached afterwards
 		// through RequestManager, so that they are copies and not the parent's own objects.
-		childRequestTmp = requestDAO.createRequest(childRequestTmp, listApplication, new HashSet<EntityFields>(), new HashSet<> (), processApprovers);
+		childRequestTmp = requestDAO.createRequest(childRequestTmp, listApplication, new HashSet<Role>(), new HashSet<> (), processApprovers);
 
 		// Copy AdditionalData from fatherRequest and attach also to ChildRequest
 		for(AdditionalData parentAdditionalData:parentRequest.getAdditionalData()){

@@ -14,6 +14,7 @@ import com.norterix.ap.backend.hbean.request.EntityFields;
 import com.norterix.ap.backend.hbean.request.Request;
 import com.norterix.ap.backend.hbean.request.Role;
 import com.norterix.ap.backend.hbean.request.RoleServices;
+import com.norterix.ap.backend.hbean.request.Resource;
 import com.norterix.ap.backend.util.TextUtils;
 import com.norterix.ap.backend.util.enums.ApplicationStatus;
 import com.norterix.ap.backend.util.enums.EntityRequestOperation;
@@ -465,7 +466,7 @@ public class EntitlementUpdate extends AbstractRoleRequest {
     ActivityDAO aDao = new ActivityDAO(logger);
     aDao.setDAO(swimDao);
     List<ApproverType> processApprovers = aDao.findApprovers(childRequestTmp.getProcessActivity().getProcess());
-    childRequestTmp = requestDAO.createRequest(childRequestTmp, listApplication, new HashSet<Role>(), new HashSet<RoleServices>(), processApprovers);
+    childRequestTmp = requestDAO.createRequest(childRequestTmp, listApplication, new HashSet<Role>(), new HashSet<Resource>(), processApprovers);
 
     Set<EntityFields> fieldsR = new HashSet<EntityFields>();
     for (EntityFields field : entityFields) {

@@ -1,0 +1,27 @@
+package com.norterix.crossreport.common.interfaces.local;
+
+import com.engiweb.pm.entity.DataList;
+import com.engiweb.pm.entity.Paging;
+import com.engiweb.toolkit.common.BackendException;
+import com.norterix.crossreport.common.bean.webdashboard.WebDashboardBean;
+import java.util.List;
+import java.util.Locale;
+import javax.ejb.Local;
+
+/**
+ * Local business view of WebDashboardEJB.
+ */
+@Local
+public interface WebDashboardLocal {
+
+	DataList executeTrialDashboard(String name,Locale locale, String token, String realm) throws BackendException;
+
+	DataList executeDashboard(WebDashboardBean dashboard, Paging paging, String token, String clientInfo) throws BackendException;
+
+	WebDashboardBean findWebDashboard(String adminRoleName, String permission, Locale language, String token, String clientInfo) throws BackendException;
+
+	WebDashboardBean findWebDashboard(String permission, Locale language, String token, String clientInfo) throws BackendException;
+
+	List<WebDashboardBean> findAvailableDashboards(String adminRoleName,Locale language, String token, String clientInfo) throws BackendException;
+
+}
