@@ -1,3 +1,4 @@
+// Stand-in for the outside sign-in service (token issuer); not part of the program itself.
 package signin;
 
 import com.engiweb.pm.dao.db.Global;

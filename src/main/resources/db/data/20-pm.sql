@@ -21,7 +21,8 @@ INSERT INTO person (id, code, name, surname, email, state, persontype, country, 
   (2, 'demo.manager', 'Max', 'Manager', 'demo.manager@example.com', 1, 1, 'NO', 'Oslo'),
   (3, 'demo.user', 'Ulla', 'User', 'demo.user@example.com', 1, 1, 'NO', 'Bergen'),
   (4, 'demo.sales', 'Sam', 'Seller', 'demo.sales@example.com', 1, 1, 'NO', 'Bergen'),
-  (5, 'demo.external', 'Eva', 'External', 'demo.external@example.com', 1, 2, 'SE', 'Stockholm');
+  (5, 'demo.external', 'Eva', 'External', 'demo.external@example.com', 1, 2, 'SE', 'Stockholm'),
+  (6, 'EXTERNAL', 'External', 'Authorizator', NULL, 1, 2, NULL, NULL);
 
 INSERT INTO group_person (person, organizational_unit) VALUES
   (1, 2), (2, 2), (3, 2), (4, 3), (5, 3), (3, 10);
@@ -39,7 +40,7 @@ INSERT INTO pwdcfg_attr_key (id, pwdcfg, name, label, default_value, ui_renderin
 
 INSERT INTO target (id, name, pwdcfg) VALUES (1, 'CRM directory', 2);
 
-INSERT INTO applications (id, name, description, state, pwdcfg, target, target_sync, sync_disable) VALUES
+INSERT INTO application (id, name, description, state, pwdcfg, target, target_sync, sync_disable) VALUES
   (1, 'AccessRequests', 'Access request platform', 1, 1, NULL, 0, 1),
   (2, 'CRM', 'Customer relationship management', 1, 2, 1, 1, 0);
 
@@ -54,19 +55,21 @@ INSERT INTO functionality_type (id, name, description, application) VALUES
 -- Permissions (type 1) and business roles (type 3).
 INSERT INTO entitlement (id, code, name, description, type, administrative, application, functionality_type, privilege) VALUES
   (1, 'ADMIN/ADMIN', 'ADMIN', 'Platform administration', 1, 1, 1, 1, NULL),
-  (2, 'GEN/Access$Request', 'Access$Request', 'Request access', 1, 1, 1, 2, NULL),
-  (3, 'AUTH/Access$Request', 'Access$Request', 'Approve access requests', 1, 1, 1, 3, NULL),
-  (4, 'EXE/Access$Request', 'Access$Request', 'Execute access requests', 1, 1, 1, 4, NULL),
+  (2, 'GEN/Access Request$Access Request', 'Access Request$Access Request', 'Request access', 1, 1, 1, 2, NULL),
+  (3, 'AUTH/Manager Approval$Access Request', 'Manager Approval$Access Request', 'Approve access requests', 1, 1, 1, 3, NULL),
+  (4, 'EXE/Access Execution$Access Request', 'Access Execution$Access Request', 'Execute access requests', 1, 1, 1, 4, NULL),
   (5, 'SelfCare/MODIFY_PASSWORD', 'MODIFY_PASSWORD', 'Change own password', 1, 1, 1, 5, NULL),
   (6, 'CRM/READ', 'CRM_READ', 'Read customers', 1, 0, 2, 6, NULL),
   (7, 'CRM/WRITE', 'CRM_WRITE', 'Edit customers', 1, 0, 2, 6, NULL),
   (8, 'CRM/APPROVE_DISCOUNT', 'CRM_APPROVE_DISCOUNT', 'Approve discounts', 1, 0, 2, 6, NULL),
+  (9, 'ARM/AUTH/ADPERSONAM', 'ADPERSONAM', 'Act on any request (ad personam)', 1, 1, 1, 3, NULL),
   (20, 'BR_ADMINISTRATOR', 'Administrator', 'Platform administrator', 3, 1, 1, NULL, 'ADM'),
   (21, 'BR_MANAGER', 'Manager', 'Approves requests', 3, 1, 1, NULL, 'MGR'),
   (22, 'BR_EMPLOYEE', 'Employee', 'Every employee', 3, 1, 1, NULL, 'EMP'),
   (23, 'BR_CRM_VIEWER', 'CRM Viewer', 'Reads CRM customers', 3, 0, 2, NULL, 'CRMV'),
   (24, 'BR_CRM_EDITOR', 'CRM Editor', 'Edits CRM customers', 3, 0, 2, NULL, 'CRME'),
-  (25, 'BR_CRM_DISCOUNT', 'CRM Discount Approver', 'Approves CRM discounts', 3, 0, 2, NULL, 'CRMD');
+  (25, 'BR_CRM_DISCOUNT', 'CRM Discount Approver', 'Approves CRM discounts', 3, 0, 2, NULL, 'CRMD'),
+  (26, 'ADPERSONAM', 'ADPERSONAM', 'Ad personam administrator', 3, 1, 1, NULL, 'ADP');
 
 INSERT INTO entitlement_hier (parent, child) VALUES
   (20, 1), (20, 2), (20, 3), (20, 4), (20, 5),
@@ -74,7 +77,8 @@ INSERT INTO entitlement_hier (parent, child) VALUES
   (22, 2), (22, 5),
   (23, 6),
   (24, 6), (24, 7),
-  (25, 8);
+  (25, 8),
+  (26, 9);
 
 INSERT INTO entitlement_flat_hier (parent, child, parent_int_type, child_int_type)
   SELECT e.id, e.id, e.type, e.type FROM entitlement e;
@@ -98,7 +102,8 @@ INSERT INTO employment (id, person, entitlement, organizational_unit, visibility
   (6, 3, 23, 2, 0),
   (7, 4, 22, 3, 0),
   (8, 4, 24, 3, 0),
-  (9, 5, 23, 3, 0);
+  (9, 5, 23, 3, 0),
+  (10, 1, 26, 2, 0);
 
 INSERT INTO accounts (id, code, password, person, pwdcfg, block, state, is_default) VALUES
   (1, 'demo.admin', NULL, 1, 1, '000000', 1, 1),
@@ -130,7 +135,7 @@ INSERT INTO service_attribute (id, entitlement, name, content, lookup, multiple,
 
 INSERT INTO resource_family (id, name) VALUES (1, 'Region');
 INSERT INTO resource_type (id, name, resource_family) VALUES (1, 'Sales region', 1);
-INSERT INTO resources (id, name, resource_family, resource_type, attr2) VALUES
+INSERT INTO resource (id, name, resource_family, resource_type, attr2) VALUES
   (1, 'NORTH', 1, 1, NULL), (2, 'SOUTH', 1, 1, NULL);
 
 -- Org units the roles' permissions apply to: the administrator on the whole company, the
@@ -172,3 +177,7 @@ INSERT INTO usr_erc (id, repository, code, attr1, attr2, date1, organizational_u
   (2, 1, 'demo.sales', 'Sales', 'CC200', '2021-03-01', 3);
 UPDATE person SET user_erc = 1 WHERE id = 3;
 UPDATE person SET user_erc = 2 WHERE id = 4;
+
+-- A provisioning event of the CRM account of demo.user waiting for its manual fulfilment.
+INSERT INTO event_out (id, event_type, person, account, erc_status, trace, cod_operation) VALUES
+  (1, 'ADD_ROLE', 3, 6, 0, NULL, NULL);

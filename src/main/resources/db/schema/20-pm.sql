@@ -98,7 +98,7 @@ CREATE TABLE IF NOT EXISTS target (
   pwdcfg bigint REFERENCES pwdcfg(id)
 );
 
-CREATE TABLE IF NOT EXISTS applications (
+CREATE TABLE IF NOT EXISTS application (
   id bigint PRIMARY KEY,
   name varchar(255) NOT NULL UNIQUE,
   description varchar(1000),
@@ -113,7 +113,7 @@ CREATE TABLE IF NOT EXISTS functionality_type (
   id bigint PRIMARY KEY,
   name varchar(255) NOT NULL,
   description varchar(1000),
-  application bigint REFERENCES applications(id) ON DELETE CASCADE,
+  application bigint REFERENCES application(id) ON DELETE CASCADE,
   UNIQUE (application, name)
 );
 
@@ -126,7 +126,7 @@ CREATE TABLE IF NOT EXISTS entitlement (
   description varchar(1000),
   type bigint NOT NULL,
   administrative bigint DEFAULT 0,
-  application bigint REFERENCES applications(id),
+  application bigint REFERENCES application(id),
   functionality_type bigint REFERENCES functionality_type(id),
   privilege varchar(255),
   enabled bigint DEFAULT 1,
@@ -226,7 +226,7 @@ CREATE TABLE IF NOT EXISTS properties (
   id bigint PRIMARY KEY,
   property_key bigint NOT NULL REFERENCES property_key(id),
   entitlement bigint REFERENCES entitlement(id) ON DELETE CASCADE,
-  application bigint REFERENCES applications(id) ON DELETE CASCADE,
+  application bigint REFERENCES application(id) ON DELETE CASCADE,
   value varchar(4000),
   inheritable bigint DEFAULT 0
 );
@@ -271,7 +271,7 @@ CREATE TABLE IF NOT EXISTS resource_type (
   resource_family bigint REFERENCES resource_family(id)
 );
 
-CREATE TABLE IF NOT EXISTS resources (
+CREATE TABLE IF NOT EXISTS resource (
   id bigint PRIMARY KEY,
   name varchar(255) NOT NULL,
   resource_family bigint REFERENCES resource_family(id),

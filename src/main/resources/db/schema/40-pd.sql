@@ -28,56 +28,45 @@ ALTER TABLE cfg_activity ADD COLUMN IF NOT EXISTS res_filter varchar(4000);
 ALTER TABLE cfg_activity ADD COLUMN IF NOT EXISTS is_product bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_user_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_user_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_user_scope ADD COLUMN IF NOT EXISTS ou_id bigint;
 ALTER TABLE cfg_fixed_user_scope ADD COLUMN IF NOT EXISTS ou_code varchar(255);
 ALTER TABLE cfg_fixed_user_scope ADD COLUMN IF NOT EXISTS hier bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_redirect_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_redirect_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_redirect_scope ADD COLUMN IF NOT EXISTS ou_id bigint;
 ALTER TABLE cfg_fixed_redirect_scope ADD COLUMN IF NOT EXISTS ou_code varchar(255);
 ALTER TABLE cfg_fixed_redirect_scope ADD COLUMN IF NOT EXISTS hier bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_rep_user_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_rep_user_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_rep_user_scope ADD COLUMN IF NOT EXISTS ou_id bigint;
 ALTER TABLE cfg_fixed_rep_user_scope ADD COLUMN IF NOT EXISTS ou_code varchar(255);
 ALTER TABLE cfg_fixed_rep_user_scope ADD COLUMN IF NOT EXISTS hier bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_application_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_application_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_application_scope ADD COLUMN IF NOT EXISTS application_id bigint;
 ALTER TABLE cfg_fixed_application_scope ADD COLUMN IF NOT EXISTS application_name varchar(255);
 
 CREATE TABLE IF NOT EXISTS cfg_usertype (cfg_activity bigint);
-ALTER TABLE cfg_usertype ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_usertype ADD COLUMN IF NOT EXISTS user_type_name varchar(255);
 ALTER TABLE cfg_usertype ADD COLUMN IF NOT EXISTS user_type_id bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_outype (cfg_activity bigint);
-ALTER TABLE cfg_outype ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_outype ADD COLUMN IF NOT EXISTS ou_type_name varchar(255);
 
 CREATE TABLE IF NOT EXISTS cfg_rep_usertype (cfg_activity bigint);
-ALTER TABLE cfg_rep_usertype ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_rep_usertype ADD COLUMN IF NOT EXISTS user_type_name varchar(255);
 ALTER TABLE cfg_rep_usertype ADD COLUMN IF NOT EXISTS user_type_id bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_rep_outype (cfg_activity bigint);
-ALTER TABLE cfg_rep_outype ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_rep_outype ADD COLUMN IF NOT EXISTS ou_type_name varchar(255);
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_reqtype_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_reqtype_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_reqtype_scope ADD COLUMN IF NOT EXISTS request_type varchar(255);
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_reqstatus_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_reqstatus_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_reqstatus_scope ADD COLUMN IF NOT EXISTS request_status varchar(255);
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_resource_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_resource_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_resource_scope ADD COLUMN IF NOT EXISTS resource_family varchar(255);
 ALTER TABLE cfg_fixed_resource_scope ADD COLUMN IF NOT EXISTS resource_type varchar(255);
 ALTER TABLE cfg_fixed_resource_scope ADD COLUMN IF NOT EXISTS resource_name varchar(255);
@@ -86,31 +75,26 @@ ALTER TABLE cfg_fixed_resource_scope ADD COLUMN IF NOT EXISTS resource_label var
 ALTER TABLE cfg_fixed_resource_scope ADD COLUMN IF NOT EXISTS localization_prefix varchar(255);
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_email_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_email_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_email_scope ADD COLUMN IF NOT EXISTS template_id bigint;
 ALTER TABLE cfg_fixed_email_scope ADD COLUMN IF NOT EXISTS template_name varchar(255);
 ALTER TABLE cfg_fixed_email_scope ADD COLUMN IF NOT EXISTS send_to bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_entitlement_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_entitlement_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_entitlement_scope ADD COLUMN IF NOT EXISTS pm_id bigint;
 ALTER TABLE cfg_fixed_entitlement_scope ADD COLUMN IF NOT EXISTS name varchar(255);
 ALTER TABLE cfg_fixed_entitlement_scope ADD COLUMN IF NOT EXISTS type bigint;
 
-CREATE TABLE IF NOT EXISTS cfg_activity_required_data (cfg_activity bigint);
-ALTER TABLE cfg_activity_required_data ADD COLUMN IF NOT EXISTS cfg_activity bigint;
-ALTER TABLE cfg_activity_required_data ADD COLUMN IF NOT EXISTS data_key varchar(255);
-ALTER TABLE cfg_activity_required_data ADD COLUMN IF NOT EXISTS data_value varchar(255);
-ALTER TABLE cfg_activity_required_data ADD COLUMN IF NOT EXISTS data_type bigint;
+CREATE TABLE IF NOT EXISTS cfg_activity_requireddata (activity_id bigint);
+ALTER TABLE cfg_activity_requireddata ADD COLUMN IF NOT EXISTS required_key varchar(255);
+ALTER TABLE cfg_activity_requireddata ADD COLUMN IF NOT EXISTS required_value varchar(255);
+ALTER TABLE cfg_activity_requireddata ADD COLUMN IF NOT EXISTS required_type bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_report_data (cfg_activity bigint);
-ALTER TABLE cfg_fixed_report_data ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_report_data ADD COLUMN IF NOT EXISTS data_key varchar(255);
 ALTER TABLE cfg_fixed_report_data ADD COLUMN IF NOT EXISTS data_value varchar(255);
 ALTER TABLE cfg_fixed_report_data ADD COLUMN IF NOT EXISTS data_type bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_fixed_entity_scope (cfg_activity bigint);
-ALTER TABLE cfg_fixed_entity_scope ADD COLUMN IF NOT EXISTS cfg_activity bigint;
 ALTER TABLE cfg_fixed_entity_scope ADD COLUMN IF NOT EXISTS entity varchar(255);
 ALTER TABLE cfg_fixed_entity_scope ADD COLUMN IF NOT EXISTS repository varchar(255);
 ALTER TABLE cfg_fixed_entity_scope ADD COLUMN IF NOT EXISTS field varchar(255);
@@ -132,7 +116,7 @@ ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS name varchar(255);
 ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS process_context varchar(255);
 ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS description varchar(4000);
 ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS process_type bigint;
-ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS status bigint;
+ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS process_status bigint;
 ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS extended_escalation bigint;
 ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS creation_date timestamp;
 ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS realm varchar(255);
@@ -148,7 +132,7 @@ ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS cfg_priority bigint;
 ALTER TABLE cfg_process ADD COLUMN IF NOT EXISTS cfg_expiration_process bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_processactivity (id bigint PRIMARY KEY);
-ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS cfg_activity bigint;
+ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS activity bigint;
 ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS next_activity bigint;
 ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS authmode bigint;
 ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS counter bigint;
@@ -159,11 +143,10 @@ ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS escalation_process bigi
 ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS escalation_activity bigint;
 ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS sub_process bigint;
 ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS sub_activity bigint;
-ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS cfg_process bigint;
-ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS approver_type bigint;
+ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS process bigint;
+ALTER TABLE cfg_processactivity ADD COLUMN IF NOT EXISTS approver bigint;
 
 CREATE TABLE IF NOT EXISTS cfg_processactivity_action (cfg_processactivity bigint);
-ALTER TABLE cfg_processactivity_action ADD COLUMN IF NOT EXISTS cfg_processactivity bigint;
 ALTER TABLE cfg_processactivity_action ADD COLUMN IF NOT EXISTS action_type bigint;
 ALTER TABLE cfg_processactivity_action ADD COLUMN IF NOT EXISTS action_class varchar(255);
 ALTER TABLE cfg_processactivity_action ADD COLUMN IF NOT EXISTS description varchar(4000);
@@ -179,9 +162,9 @@ ALTER TABLE cfg_processactivity_action ADD COLUMN IF NOT EXISTS attr3 varchar(25
 ALTER TABLE cfg_processactivity_action ADD COLUMN IF NOT EXISTS attr4 varchar(255);
 ALTER TABLE cfg_processactivity_action ADD COLUMN IF NOT EXISTS attr5 varchar(255);
 
-CREATE TABLE IF NOT EXISTS arm_approver_type (id bigint PRIMARY KEY);
-ALTER TABLE arm_approver_type ADD COLUMN IF NOT EXISTS name varchar(255);
-ALTER TABLE arm_approver_type ADD COLUMN IF NOT EXISTS code varchar(255);
+CREATE TABLE IF NOT EXISTS approver_types (id bigint PRIMARY KEY);
+ALTER TABLE approver_types ADD COLUMN IF NOT EXISTS name varchar(255);
+ALTER TABLE approver_types ADD COLUMN IF NOT EXISTS code varchar(255);
 
 CREATE TABLE IF NOT EXISTS cfg_priority (id bigint PRIMARY KEY);
 ALTER TABLE cfg_priority ADD COLUMN IF NOT EXISTS type bigint;
@@ -268,11 +251,16 @@ CREATE TABLE IF NOT EXISTS db_info (
   hash bigint
 );
 
-CREATE TABLE IF NOT EXISTS arm_request (id bigint PRIMARY KEY);
-ALTER TABLE arm_request ADD COLUMN IF NOT EXISTS realm varchar(255);
-ALTER TABLE arm_request ADD COLUMN IF NOT EXISTS reqtype bigint;
-ALTER TABLE arm_request ADD COLUMN IF NOT EXISTS reqstatus bigint;
-ALTER TABLE arm_request ADD COLUMN IF NOT EXISTS wf_status varchar(255);
-ALTER TABLE arm_request ADD COLUMN IF NOT EXISTS incompatibility integer;
-ALTER TABLE arm_request ADD COLUMN IF NOT EXISTS parent_request bigint;
+CREATE TABLE IF NOT EXISTS request (id bigint PRIMARY KEY);
+ALTER TABLE request ADD COLUMN IF NOT EXISTS realm varchar(255);
+ALTER TABLE request ADD COLUMN IF NOT EXISTS req_type bigint;
+ALTER TABLE request ADD COLUMN IF NOT EXISTS req_status bigint;
+ALTER TABLE request ADD COLUMN IF NOT EXISTS wf_status varchar(255);
+ALTER TABLE request ADD COLUMN IF NOT EXISTS incompatibility integer;
+ALTER TABLE request ADD COLUMN IF NOT EXISTS parent bigint;
 
+
+-- instr(string, substring) as used by the localization-code prefix HQL
+-- (SwimSQLQuery.LANGUAGEMANAGERHOME_getAllLocalizationCodePrefix_POSTGRE): 1-based position, 0 when absent.
+CREATE OR REPLACE FUNCTION instr(str varchar, sub varchar) RETURNS integer
+  AS $$ SELECT strpos(str, sub) $$ LANGUAGE sql IMMUTABLE;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.engiweb.pm.dao.db.DBType;
 import com.engiweb.pm.dao.db.Global;
 import com.engiweb.pm.entity.BeanList;
 import com.engiweb.pm.entity.Paging;
@@ -15,12 +16,15 @@ import com.engiweb.toolkit.common.Log;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
 import com.norterix.ap.backend.dao.SwimDAO;
 import com.norterix.ap.backend.util.enums.Functionality;
+import com.norterix.ap.backend.util.enums.ProcessType;
 import com.norterix.ap.common.bean.InitializationParms;
+import com.norterix.ap.common.bean.display.CfgDisplayEntityBean;
 import com.norterix.ap.common.external.enums.WorkflowPriority;
 import com.norterix.pd.common.ActivityScopeParams;
 import com.norterix.pd.common.bean.activity.CfgActivityBean;
 import com.norterix.pd.common.bean.export.ExpProcess;
 import com.norterix.pd.common.bean.export.ExportProcessBean;
+import com.norterix.pd.common.bean.localization.I18NMessageBean;
 import com.norterix.pd.common.bean.localization.LanguageBean;
 import com.norterix.pd.common.bean.menu.MNTreeBean;
 import com.norterix.pd.common.bean.menu.MenuStructureBean;
@@ -30,6 +34,7 @@ import com.norterix.pd.common.bean.settings.CfgPriorityBean;
 import com.norterix.pd.common.bean.statistics.StatisticsBean;
 import com.norterix.pd.common.interfaces.IActivityDirect;
 import com.norterix.pd.common.interfaces.IContractConfigDirect;
+import com.norterix.pd.common.interfaces.ILayoutConfigDirect;
 import com.norterix.pd.common.interfaces.IMenuDirect;
 import com.norterix.pd.common.interfaces.IMessageDirect;
 import com.norterix.pd.common.interfaces.IProcessDesignerDirect;
@@ -50,8 +55,9 @@ import org.junit.Test;
 
 /**
  * One test per process designer job, each run through the job's Direct the way the EJBs call it:
- * a SwimDAO connected to the realm's schema, InitializationParms of the demo administrator. Every
- * test rolls back what it wrote.
+ * a SwimDAO connected to the realm's schema, InitializationParms of the demo administrator. As
+ * between two EJB calls, reads that follow writes run on a new connection (reopen); the names carry
+ * a unique suffix.
  */
 public class ProcessDesignerJobsTest {
 
@@ -60,9 +66,13 @@ public class ProcessDesignerJobsTest {
 	private SwimDAO dao;
 	private InitializationParms ip;
 	private final String suffix = String.valueOf(System.nanoTime());
+	private final List<Long> activityIds = new ArrayList<Long>();
 
 	@Before
 	public void open() throws Exception {
+		if (dao != null) {
+			dao.closeConnection();
+		}
 		String dbUser = Global.getDBUser(IdeasApplications.ACCESSREQUESTS.getName(), REALM);
 		dao = new SwimDAO(Log.getLog(dbUser, IdeasApplications.PROCESSDESIGNER));
 		dao.setConnection(true, dbUser, "demo.admin", "PDTEST", IdeasApplications.PROCESSDESIGNER.getName());
@@ -72,8 +82,14 @@ public class ProcessDesignerJobsTest {
 	}
 
 	@After
-	public void close() {
-		dao.rollback(true);
+	public void close() throws Exception {
+		dao.closeConnection();
+		dao = null;
+	}
+
+	/** Commits what the test wrote and opens a new connection. */
+	private void reopen() throws Exception {
+		open();
 	}
 
 	private static <T> T direct(String name) {
@@ -98,14 +114,17 @@ public class ProcessDesignerJobsTest {
 		process.setName(name);
 		process.setRealm(REALM);
 		process.setFunctionalityContext(Functionality.USER_ACCESS_CHANGE_GEN.getFunctionalityContext().getValue());
-		process.setProcessType(0L);
+		process.setProcessType(ProcessType.WORKFLOW.getValue());
 		for (Functionality f : Arrays.asList(Functionality.USER_ACCESS_CHANGE_GEN, Functionality.USER_ACCESS_CHANGE_EXE)) {
 			CfgProcessActivityBean step = new CfgProcessActivityBean();
-			step.setCfgActivityBean(new CfgActivityBean(insertActivity("pdt-" + f.getMode() + "-" + suffix, f)));
+			activityIds.add(insertActivity("pdt-" + f.getMode() + "-" + suffix, f));
+			step.setCfgActivityBean(new CfgActivityBean(activityIds.get(activityIds.size() - 1)));
 			process.getProcessActivitiesList().add(step);
 		}
 		IProcessDesignerDirect processes = direct("accessprovisioning.ProcessDesignerEJB");
-		return processes.insertProcess(process, 0, ip, dao);
+		CfgProcessBean inserted = processes.insertProcess(process, 0, ip, dao);
+		reopen();
+		return inserted;
 	}
 
 	private List<String> activityNames(String processName) throws Exception {
@@ -140,13 +159,20 @@ public class ProcessDesignerJobsTest {
 		CfgProcessBean process = insertProcess("pdt-proc-" + suffix);
 		assertNotNull(process.getId());
 		assertEquals(Arrays.asList("pdt-EXE-" + suffix, "pdt-GEN-" + suffix), activityNames("pdt-proc-" + suffix));
+		IProcessDesignerDirect processes = direct("accessprovisioning.ProcessDesignerEJB");
+		assertEquals("GEN/pdt-GEN-" + suffix + "$pdt-proc-" + suffix, processes.findGeneratorPermission(process, ip, dao));
+		assertEquals("EXE/pdt-EXE-" + suffix + "$pdt-proc-" + suffix, processes.findExecutorPermission(process, ip, dao));
 	}
 
 	@Test
 	public void exportAndImportProcess() throws Exception {
 		CfgProcessBean process = insertProcess("pdt-exp-" + suffix);
+		CfgActivityBean generation = generationActivity();
+		ISystemConfigDirect config = direct("accessprovisioning.SystemConfigEJB");
+		config.assignRolesToActivity(process, generation, Arrays.asList(employee()), ip, dao);
+		reopen();
 		IProcessDesignerDirect processes = direct("accessprovisioning.ProcessDesignerEJB");
-		ExportProcessBean exported = processes.buildExportProcessBean(process, new ArrayList<EntitlementBean>(), ip, dao);
+		ExportProcessBean exported = processes.buildExportProcessBean(process, Arrays.asList(employee()), ip, dao);
 		String xml = processes.getXmlProcessFromBean(exported, ip, dao);
 		File file = File.createTempFile("pdt-export", ".xml");
 		file.deleteOnExit();
@@ -159,7 +185,48 @@ public class ProcessDesignerJobsTest {
 		assertEquals("pdt-exp-" + suffix, copy.getProcessName());
 		copy.setProcessName("pdt-imp-" + suffix);
 		processes.importProcess(read, IdeasApplications.ACCESSREQUESTS.getName(), ip, dao);
+		reopen();
+		assertEquals(2, activityNames("pdt-imp-" + suffix).size());
 		assertEquals(activityNames("pdt-exp-" + suffix), activityNames("pdt-imp-" + suffix));
+		CfgProcessBean imported = new CfgProcessBean();
+		imported.setName("pdt-imp-" + suffix);
+		imported = (CfgProcessBean) processes.findProcess(imported, new Paging(1), ip, dao).get(0);
+		assertTrue(roleNames(imported, generation).contains("Employee"));
+	}
+
+	private CfgActivityBean generationActivity() {
+		CfgActivityBean generation = new CfgActivityBean(activityIds.get(0));
+		generation.setName("pdt-GEN-" + suffix);
+		generation.setMode("GEN");
+		return generation;
+	}
+
+	private static EntitlementBean employee() {
+		EntitlementBean employee = new EntitlementBean();
+		employee.setId(22L);
+		employee.setName("Employee");
+		return employee;
+	}
+
+	private List<String> roleNames(CfgProcessBean process, CfgActivityBean activity) throws Exception {
+		ISystemConfigDirect config = direct("accessprovisioning.SystemConfigEJB");
+		List<String> roles = new ArrayList<String>();
+		for (EntitlementBean role : config.findRolesByActivityAndProcess(process, activity, ip, dao)) {
+			roles.add(role.getName());
+		}
+		return roles;
+	}
+
+	@Test
+	public void assignRoleToActivity() throws Exception {
+		CfgProcessBean process = insertProcess("pdt-role-" + suffix);
+		CfgActivityBean generation = generationActivity();
+		ISystemConfigDirect config = direct("accessprovisioning.SystemConfigEJB");
+		config.assignRolesToActivity(process, generation, Arrays.asList(employee()), ip, dao);
+		reopen();
+		assertTrue(roleNames(process, generation).contains("Employee"));
+		IMenuDirect menus = direct("accessprovisioning.MenuDesignerEJB");
+		assertFalse(menus.findMnLinkByProcessAndActivity(process, generation, ip, dao).isEmpty());
 	}
 
 	@Test
@@ -167,7 +234,15 @@ public class ProcessDesignerJobsTest {
 		ISystemConfigDirect config = direct("accessprovisioning.SystemConfigEJB");
 		CfgPriorityBean low = config.findPriorityDetails(WorkflowPriority.LOW.getCode(), ip, dao);
 		assertEquals(WorkflowPriority.LOW.getCode(), low.getType());
-		assertEquals(Long.valueOf(10), low.getPriorityValue());
+		low.setPriorityValue(7L);
+		low.getCfgNotificationEMAIL().setTemplate_id(612L);
+		low.getCfgNotificationEMAIL().setTemplate_type(2L);
+		low.getCfgNotificationSMS().setTemplate_id(611L);
+		config.updatePriority(low, ip, dao);
+		reopen();
+		CfgPriorityBean updated = config.findPriorityDetails(WorkflowPriority.LOW.getCode(), ip, dao);
+		assertEquals(Long.valueOf(7), updated.getPriorityValue());
+		assertEquals(Long.valueOf(612), updated.getCfgNotificationEMAIL().getTemplate_id());
 	}
 
 	@Test
@@ -184,6 +259,7 @@ public class ProcessDesignerJobsTest {
 		menu.setTreeRoot(root);
 		IMenuDirect menus = direct("accessprovisioning.MenuDesignerEJB");
 		menus.saveMenu(menu, ip, dao);
+		reopen();
 		MenuStructureBean loaded = menus.loadRoleMenu(role, ip, dao);
 		assertEquals(1, loaded.getTreeRoot().getMyChildren().size());
 		assertEquals("pdt-dir", loaded.getTreeRoot().getMyChildren().get(0).getLabel());
@@ -197,6 +273,25 @@ public class ProcessDesignerJobsTest {
 			names.add(((LanguageBean) language).getName());
 		}
 		assertTrue(names.contains("en"));
+		String code = "pdt.msg" + suffix;
+		dao.getCntSQL().cmdHome.getSession().createSQLQuery("insert into " + dao.getCntSQL().dbUser + ".arm_localization_code (id, code,"
+				+ " code_type, code_location_usage, code_realm_usage) values (nextval('" + dao.getCntSQL().dbUser + ".hibernate_sequence'), :code, 1, 1, 1)")
+				.setParameter("code", code).executeUpdate();
+		reopen();
+		I18NMessageBean filter = new I18NMessageBean();
+		filter.setCode(code);
+		filter.setLanguage("it");
+		assertEquals(1, messages.findEmptyMessages(filter, new Paging(10), ip, dao).size());
+		I18NMessageBean message = new I18NMessageBean();
+		message.setCode(code);
+		message.setLanguage("it");
+		message.setMessage("ciao");
+		message.setRealm(REALM);
+		messages.saveMessages(new ArrayList<I18NMessageBean>(Arrays.asList(message)), ip, dao);
+		reopen();
+		filter.setLanguage(null);
+		assertEquals("ciao", messages.findMessages(filter, new Paging(10), ip, dao).get(0).getCodeMapLanguages().get("it").getMessage());
+		assertTrue(messages.getAllLocalizationCodePrefix(DBType.POSTGRE, ip, dao).contains("pdt"));
 	}
 
 	@Test
@@ -209,11 +304,27 @@ public class ProcessDesignerJobsTest {
 	}
 
 	@Test
+	public void displayEntityLayout() throws Exception {
+		dao.getCntSQL().cmdHome.getSession().createSQLQuery("insert into " + dao.getCntSQL().dbUser
+				+ ".cfg_display_entity (id, name, position) values (nextval('" + dao.getCntSQL().dbUser + ".hibernate_sequence'), :name, 1)")
+				.setParameter("name", "pdt-" + suffix).executeUpdate();
+		reopen();
+		CfgDisplayEntityBean filter = new CfgDisplayEntityBean();
+		filter.setName("pdt-" + suffix);
+		ILayoutConfigDirect layout = direct("accessprovisioning.layoutEJB");
+		BeanList<CfgDisplayEntityBean> found = layout.findDisplayEntity(filter, new Paging(10), ip, dao);
+		assertEquals(1, found.size());
+		assertEquals("pdt-" + suffix, found.get(0).getName());
+	}
+
+	@Test
 	public void contractStatements() throws Exception {
-		String table = dao.getCntSQL().dbUser + ".arm_approver_type";
+		String table = dao.getCntSQL().dbUser + ".approver_types";
 		IContractConfigDirect contracts = direct("accessprovisioning.ContractEJB");
-		contracts.insertContracts(Arrays.asList("insert into " + table + " (id, name, code) values (999, 'pdt-" + suffix + "', 'PDT')"), ip, dao);
-		Object name = dao.getCntSQL().cmdHome.getSession().createSQLQuery("select name from " + table + " where id = 999").uniqueResult();
-		assertEquals("pdt-" + suffix, name);
+		contracts.insertContracts(Arrays.asList("insert into " + table + " (id, name, code) select coalesce(max(id), 0) + 1, 'pdt-"
+				+ suffix + "', 'PDT' from " + table), ip, dao);
+		Object code = dao.getCntSQL().cmdHome.getSession().createSQLQuery("select code from " + table + " where name = 'pdt-" + suffix + "'")
+				.uniqueResult();
+		assertEquals("PDT", code);
 	}
 }

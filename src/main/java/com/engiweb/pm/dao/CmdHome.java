@@ -44,7 +44,6 @@ import com.engiweb.logger.Logger;
 import com.engiweb.pm.dao.db.Global;
 import com.engiweb.pm.entity.Bean;
 import com.engiweb.pm.entity.Paging;
-import com.engiweb.toolkit.common.BackendException;
 import com.engiweb.toolkit.common.DBMSException;
 
 /**
@@ -132,7 +131,7 @@ public class CmdHome {
 	/**
 	 * Opens a session on the database user (schema) and begins a transaction.
 	 */
-	public void openTransaction(String dbUser) throws BackendException {
+	public void openTransaction(String dbUser) throws DBMSException {
 		if (session != null && session.isOpen()) {
 			closeTransaction(true);
 		}
@@ -171,7 +170,7 @@ public class CmdHome {
 	/**
 	 * Commits (or rolls back) the transaction and closes the session.
 	 */
-	public void closeTransaction(boolean commit) throws BackendException {
+	public void closeTransaction(boolean commit) throws DBMSException {
 		if (session == null) return;
 		try {
 			if (transaction != null && transaction.isActive()) {
@@ -207,7 +206,7 @@ public class CmdHome {
 	/**
 	 * Commits and begins a new transaction on the same session.
 	 */
-	public void commit() throws BackendException {
+	public void commit() throws DBMSException {
 		checkOpen();
 		try {
 			if (transaction != null && transaction.isActive()) transaction.commit();
@@ -296,7 +295,7 @@ public class CmdHome {
 	 * returned.
 	 */
 	@SuppressWarnings("unchecked")
-	public <T extends Bean> T checkID(T probe, boolean mustExist) throws BackendException {
+	public <T extends Bean> T checkID(T probe, boolean mustExist) throws DBMSException {
 		checkOpen();
 		if (probe == null) {
 			throw new DBMSException(ERR_NOT_FOUND, "Null bean");
@@ -334,7 +333,7 @@ public class CmdHome {
 	 * Saves a new bean or updates a stored one; returns the persistent instance.
 	 */
 	@SuppressWarnings("unchecked")
-	public <T extends Bean> T saveORupdate(T bean) throws BackendException {
+	public <T extends Bean> T saveORupdate(T bean) throws DBMSException {
 		checkOpen();
 		if (bean == null) {
 			throw new DBMSException(ERR_DB, "Null bean");
@@ -364,7 +363,7 @@ public class CmdHome {
 	/**
 	 * Saves or updates each bean; returns the persistent instances.
 	 */
-	public List<Bean> saveORupdate(Collection<? extends Bean> beans) throws BackendException {
+	public List<Bean> saveORupdate(Collection<? extends Bean> beans) throws DBMSException {
 		List<Bean> result = new ArrayList<Bean>();
 		if (beans == null) return result;
 		for (Bean b : beans) {
@@ -373,7 +372,7 @@ public class CmdHome {
 		return result;
 	}
 
-	public void delete(Bean bean) throws BackendException {
+	public void delete(Bean bean) throws DBMSException {
 		checkOpen();
 		if (bean == null) return;
 		try {
@@ -397,7 +396,7 @@ public class CmdHome {
 	/**
 	 * Deletes every bean matching the example; returns how many.
 	 */
-	public int deleteByCriteria(Bean example) throws BackendException {
+	public int deleteByCriteria(Bean example) throws DBMSException {
 		checkOpen();
 		try {
 			List<?> list = buildCriteria(example, false, true).list();
@@ -412,7 +411,7 @@ public class CmdHome {
 		}
 	}
 
-	public Object findById(Long id, Bean prototype) throws BackendException {
+	public Object findById(Long id, Bean prototype) throws DBMSException {
 		checkOpen();
 		if (id == null) return null;
 		try {
@@ -427,7 +426,7 @@ public class CmdHome {
 	 * All beans (or returned property values) matching the example.
 	 */
 	@SuppressWarnings("rawtypes")
-	public List findByCriteria(Bean example) throws BackendException {
+	public List findByCriteria(Bean example) throws DBMSException {
 		checkOpen();
 		try {
 			return new ArrayList<Object>(buildCriteria(example, false).list());
@@ -441,7 +440,7 @@ public class CmdHome {
 	 * All beans matching the example; forUpdate locks their rows until the end of the transaction.
 	 */
 	@SuppressWarnings("rawtypes")
-	public List findByCriteria(Bean example, boolean forUpdate) throws BackendException {
+	public List findByCriteria(Bean example, boolean forUpdate) throws DBMSException {
 		checkOpen();
 		try {
 			Criteria c = buildCriteria(example, false);
@@ -460,7 +459,7 @@ public class CmdHome {
 	 * and the rows of the page filled in; the rows follow.
 	 */
 	@SuppressWarnings("rawtypes")
-	public List findByCriteria(Bean example, Paging paging) throws BackendException {
+	public List findByCriteria(Bean example, Paging paging) throws DBMSException {
 		checkOpen();
 		Paging p = paging != null ? paging : new Paging();
 		try {
@@ -486,7 +485,7 @@ public class CmdHome {
 		}
 	}
 
-	public Object findUniqueByCriteria(Bean example) throws BackendException {
+	public Object findUniqueByCriteria(Bean example) throws DBMSException {
 		checkOpen();
 		try {
 			Criteria c = buildCriteria(example, false);
@@ -506,7 +505,7 @@ public class CmdHome {
 	 * One page of the result of an HQL query. Element 0 is the Paging with the total count.
 	 */
 	@SuppressWarnings({ "rawtypes", "deprecation" })
-	public List findGenericQuery(Bean prototype, String hql, Paging paging) throws BackendException {
+	public List findGenericQuery(Bean prototype, String hql, Paging paging) throws DBMSException {
 		checkOpen();
 		Paging p = paging != null ? paging : new Paging();
 		try {
@@ -529,13 +528,16 @@ public class CmdHome {
 	// ------------------------------------------------------------------ criteria building
 
 	/**
-	 * Creates aliases (left outer joins) for association paths on a Criteria or DetachedCriteria.
+	 * Creates aliases for association paths on a Criteria or DetachedCriteria: inner joins for the
+	 * conditions that must hold (an example bean on an association requires the associated row),
+	 * left outer joins while outer is set (OR criteria, ordering, projection).
 	 */
 	private static final class Aliases {
 		private final Criteria criteria;
 		private final DetachedCriteria detached;
 		private final String rootAlias;
 		private final Map<String, String> aliases = new HashMap<String, String>();
+		private boolean outer;
 
 		Aliases(Criteria criteria, DetachedCriteria detached, String rootAlias) {
 			this.criteria = criteria;
@@ -553,10 +555,11 @@ public class CmdHome {
 				if (dot > 0) {
 					full = alias(path.substring(0, dot)) + path.substring(dot);
 				}
+				JoinType join = outer ? JoinType.LEFT_OUTER_JOIN : JoinType.INNER_JOIN;
 				if (criteria != null) {
-					criteria.createAlias(full, a, JoinType.LEFT_OUTER_JOIN);
+					criteria.createAlias(full, a, join);
 				} else {
-					detached.createAlias(full, a, JoinType.LEFT_OUTER_JOIN);
+					detached.createAlias(full, a, join);
 				}
 				aliases.put(path, a);
 			}
@@ -575,10 +578,14 @@ public class CmdHome {
 	}
 
 	private Criteria buildCriteria(Bean example, boolean forCount, boolean entities) throws DBMSException {
+		if (example == null) {
+			throw new DBMSException(ERR_DB, "Null example bean");
+		}
 		Class<?> type = realClass(example);
 		Criteria c = session.createCriteria(type, "r");
 		Aliases aliases = new Aliases(c, null, "r");
 		c.add(example(example, type, "", aliases, 0));
+		aliases.outer = true;
 		if (!forCount) {
 			Map<String, Integer> order = example.getOrder();
 			if (order != null) {
@@ -601,6 +608,10 @@ public class CmdHome {
 		String path = prefix + property;
 		int dot = path.lastIndexOf('.');
 		if (dot < 0) return aliases.rootAlias + "." + path;
+		if (path.indexOf('.') == dot && "id".equals(path.substring(dot + 1)) && !aliases.aliases.containsKey(path.substring(0, dot))) {
+			// the foreign key of a many-to-one of the root: no join needed
+			return aliases.rootAlias + "." + path;
+		}
 		return aliases.alias(path.substring(0, dot)) + path.substring(dot);
 	}
 
@@ -634,8 +645,14 @@ public class CmdHome {
 			}
 			if (b.getOrCriteria() != null && !b.getOrCriteria().isEmpty()) {
 				Disjunction or = Restrictions.disjunction();
-				for (Bean.Criterion cr : b.getOrCriteria()) {
-					or.add(criterion(cr, type, prefix, aliases, depth));
+				boolean outer = aliases.outer;
+				aliases.outer = true;
+				try {
+					for (Bean.Criterion cr : b.getOrCriteria()) {
+						or.add(criterion(cr, type, prefix, aliases, depth));
+					}
+				} finally {
+					aliases.outer = outer;
 				}
 				conj.add(or);
 			}

@@ -14,10 +14,14 @@ public class BackendBean extends Bean {
 	public BackendBean() {
 	}
 
+	/**
+	 * The id property (the subclass's own id when it declares one), or null when it is below 1.
+	 */
 	@Override
 	public Serializable getKey() {
-		if (id != null && id.longValue() >= 1) {
-			return id;
+		Object value = getAttribute("id");
+		if (value instanceof Number && ((Number) value).longValue() >= 1) {
+			return (Serializable) value;
 		}
 		return null;
 	}

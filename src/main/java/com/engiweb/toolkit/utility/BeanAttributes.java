@@ -3,6 +3,8 @@ package com.engiweb.toolkit.utility;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Reads and writes a bean property by name, ignoring case: through its getter or setter when one
@@ -65,20 +67,46 @@ public final class BeanAttributes {
 		return c;
 	}
 
+	/** Reader (getter or field) by class and lower-case property name; NONE when there is none. */
+	private static final Map<Class<?>, Map<String, Object>> READERS = new ConcurrentHashMap<Class<?>, Map<String, Object>>();
+	private static final Object NONE = new Object();
+
+	private static Object reader(Class<?> type, String name) {
+		Map<String, Object> byName = READERS.get(type);
+		if (byName == null) {
+			byName = new ConcurrentHashMap<String, Object>();
+			READERS.put(type, byName);
+		}
+		String key = name.toLowerCase();
+		Object reader = byName.get(key);
+		if (reader == null) {
+			Field f = findField(type, name);
+			Method getter = findGetter(type, f != null ? f.getName() : name);
+			if (getter != null && getter.getDeclaringClass() != Object.class) {
+				reader = getter;
+			} else if (f != null) {
+				f.setAccessible(true);
+				reader = f;
+			} else {
+				reader = NONE;
+			}
+			byName.put(key, reader);
+		}
+		return reader;
+	}
+
 	/**
 	 * Value of the property, or null when the bean has no such property.
 	 */
 	public static Object get(Object bean, String name) {
 		if (bean == null || name == null) return null;
-		Field f = findField(bean.getClass(), name);
+		Object reader = reader(bean.getClass(), name);
 		try {
-			Method getter = findGetter(bean.getClass(), f != null ? f.getName() : name);
-			if (getter != null && getter.getDeclaringClass() != Object.class) {
-				return getter.invoke(bean);
+			if (reader instanceof Method) {
+				return ((Method) reader).invoke(bean);
 			}
-			if (f != null) {
-				f.setAccessible(true);
-				return f.get(bean);
+			if (reader instanceof Field) {
+				return ((Field) reader).get(bean);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot read " + name + " of " + bean.getClass().getName(), e);

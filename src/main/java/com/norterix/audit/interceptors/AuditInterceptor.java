@@ -88,8 +88,15 @@ public class AuditInterceptor implements Serializable {
 
 		String implementation = application.getAuditImplementation();
 		if (implementation != null) {
-			IIdeasAudit extra = IIdeasAudit.class.cast(Class.forName(implementation).newInstance());
-			extra.complete(bean, target, what, other);
+			// A record the implementation cannot complete (e.g. a Direct call whose data is not
+			// committed yet) is still written with what the interceptor knows.
+			try {
+				IIdeasAudit extra = IIdeasAudit.class.cast(Class.forName(implementation).newInstance());
+				extra.complete(bean, target, what, other);
+			} catch (Exception e) {
+				ApplicationLogger.getLogger().warn("Audit record of " + audit.EVENT() + " not completed by "
+						+ implementation + ": " + e, e);
+			}
 		}
 		AuditLogger.getAuditInstance(application.getName()).log(bean);
 	}

@@ -64,7 +64,7 @@ public final class Scheduler {
 
 	private static StopProcess stopProcess = NO_STOP;
 
-	/** Settings given to start(Properties); null: the general settings. */
+	/** Settings given to start(Properties), else those of the settings file (read once). */
 	private static Properties settings;
 
 	private Scheduler() {
@@ -333,7 +333,19 @@ public final class Scheduler {
 	}
 
 	private static String setting(String key, String def) {
-		String v = settings != null ? settings.getProperty(key) : null;
+		Properties p = settings;
+		if (p == null) {
+			synchronized (Scheduler.class) {
+				if (settings == null) {
+					settings = loadSettings();
+					if (settings == null) {
+						settings = new Properties();
+					}
+				}
+				p = settings;
+			}
+		}
+		String v = p.getProperty(key);
 		if (v == null) {
 			v = Global.getSetting(key);
 		}

@@ -21,6 +21,9 @@ public abstract class DAO {
 
 	private String applicationName;
 
+	/** True when this DAO opened its connection (false when it shares one through setDAO). */
+	private boolean owner;
+
 	public DAO(ILogger logger) {
 		this.logger = logger != null ? logger : Logger.getImpl(getClass());
 	}
@@ -38,7 +41,7 @@ public abstract class DAO {
 	 */
 	public void setConnection(boolean transaction, String dbUser, String lastModUser, String codOperation,
 			String applicationName) throws BackendException {
-		if (cntSQL != null && cntSQL.cmdHome != null && cntSQL.cmdHome.isOpen()) {
+		if (owner && cntSQL != null && cntSQL.cmdHome != null && cntSQL.cmdHome.isOpen()) {
 			logger.warn("setConnection on a DAO with an open connection: the previous one is closed");
 			closeConnection();
 		}
@@ -50,6 +53,7 @@ public abstract class DAO {
 		c.cmdHome = new CmdHome(applicationName, logger);
 		c.cmdHome.openTransaction(dbUser);
 		this.cntSQL = c;
+		this.owner = true;
 		if (clientInfo == null) {
 			clientInfo = new ClientInfo();
 		}
@@ -91,10 +95,12 @@ public abstract class DAO {
 	}
 
 	/**
-	 * Works on the connection of the other DAO (same session and transaction).
+	 * Works on the connection of the other DAO (same session and transaction), which stays its
+	 * owner: closeConnection on this DAO leaves it open.
 	 */
 	public void setDAO(DAO dao) {
 		if (dao == null) return;
+		this.owner = false;
 		this.cntSQL = dao.cntSQL;
 		this.clientInfo = dao.clientInfo;
 		this.applicationName = dao.applicationName;
@@ -106,12 +112,12 @@ public abstract class DAO {
 	}
 
 	/**
-	 * Rolls back the transaction; closeConnection true also closes the connection, otherwise a new
-	 * transaction starts on it.
+	 * Rolls back the transaction; closeConnection true also closes the connection (when this DAO
+	 * owns it), otherwise a new transaction starts on it.
 	 */
 	public void rollback(boolean closeConnection) {
 		if (cntSQL == null || cntSQL.cmdHome == null) return;
-		if (closeConnection) {
+		if (closeConnection && owner) {
 			try {
 				cntSQL.closeStatements();
 				cntSQL.cmdHome.closeTransaction(false);
@@ -124,10 +130,14 @@ public abstract class DAO {
 	}
 
 	/**
-	 * Commits and closes the connection.
+	 * Commits and closes the connection; a shared connection is left to its owner.
 	 */
 	public void closeConnection() throws BackendException {
 		if (cntSQL == null || cntSQL.cmdHome == null) return;
+		if (!owner) {
+			logger.debug("closeConnection on a shared connection: left to its owner");
+			return;
+		}
 		cntSQL.closeStatements();
 		cntSQL.cmdHome.closeTransaction(true);
 	}

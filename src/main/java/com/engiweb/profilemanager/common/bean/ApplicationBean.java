@@ -2,7 +2,7 @@ package com.engiweb.profilemanager.common.bean;
 
 import com.engiweb.pm.web.bean.AbstractBean;
 
-/** An application (table applications). */
+/** An application (table application). */
 public class ApplicationBean extends AbstractBean implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -94,6 +94,23 @@ public class ApplicationBean extends AbstractBean implements java.io.Serializabl
 
 	public void setSyncDisable(Long syncDisable) {
 		this.syncDisable = syncDisable;
+	}
+
+	/** Beans with an id are equal when their ids are; without an id only to themselves. */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof ApplicationBean) || id == null) {
+			return false;
+		}
+		return id.equals(((ApplicationBean) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : System.identityHashCode(this);
 	}
 
 }

@@ -63,4 +63,21 @@ public class GroupBean extends AbstractBean implements java.io.Serializable {
 		this.hierarchy_description = hierarchy_description;
 	}
 
+	/** Beans with an id are equal when their ids are; without an id only to themselves. */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof GroupBean) || id == null) {
+			return false;
+		}
+		return id.equals(((GroupBean) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : System.identityHashCode(this);
+	}
+
 }

@@ -63,4 +63,21 @@ public class OrgUnitBean extends AbstractBean implements java.io.Serializable {
 		this.outype_id = outype_id;
 	}
 
+	/** Beans with an id are equal when their ids are; without an id only to themselves. */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof OrgUnitBean) || id == null) {
+			return false;
+		}
+		return id.equals(((OrgUnitBean) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : System.identityHashCode(this);
+	}
+
 }

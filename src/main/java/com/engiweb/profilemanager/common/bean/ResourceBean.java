@@ -2,7 +2,7 @@ package com.engiweb.profilemanager.common.bean;
 
 import com.engiweb.pm.web.bean.AbstractBean;
 
-/** A resource (table resources). */
+/** A resource (table resource). */
 public class ResourceBean extends AbstractBean implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;

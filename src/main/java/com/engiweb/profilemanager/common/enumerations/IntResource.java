@@ -1,6 +1,6 @@
 package com.engiweb.profilemanager.common.enumerations;
 
-/** Internal resources an entitlement assignment can be scoped on (table resources.int_resource). */
+/** Internal resources an entitlement assignment can be scoped on (employment_resource.int_resource, resource_owner.int_resource). */
 public enum IntResource {
 
 	APPLICATION(1L), ORGUNIT(2L), JOBROLE(3L), RISK(4L), GROUP_SCOPE(5L), TASK(6L);

@@ -19,7 +19,7 @@ import java.util.List;
 /** Roles, permissions and their tree (profilemanager.EntitlementEJB, profilemanager.administrative.EntitlementAdmEJB). */
 public interface IEntitlementDirect {
 
-	AbstractBean checkAB(AbstractBean bean, boolean atLeastOne, DAO dao) throws BackendException;
+	<T extends AbstractBean> T checkAB(T bean, boolean atLeastOne, DAO dao) throws BackendException;
 
 	BeanList<EntitlementBean> findEntitlement(EntitlementBean filter, Paging paging, DAO dao) throws BackendException;
 

@@ -6,8 +6,8 @@ public class EntitlementStatusOption implements java.io.Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Boolean defaultOption;
-	private Long enabled;
-	private Long visibilityViolation;
+	private Boolean enabled;
+	private Boolean visibilityViolation;
 
 	public Boolean getDefaultOption() {
 		return defaultOption;
@@ -17,19 +17,19 @@ public class EntitlementStatusOption implements java.io.Serializable {
 		this.defaultOption = defaultOption;
 	}
 
-	public Long getEnabled() {
+	public Boolean getEnabled() {
 		return enabled;
 	}
 
-	public void setEnabled(Long enabled) {
+	public void setEnabled(Boolean enabled) {
 		this.enabled = enabled;
 	}
 
-	public Long getVisibilityViolation() {
+	public Boolean getVisibilityViolation() {
 		return visibilityViolation;
 	}
 
-	public void setVisibilityViolation(Long visibilityViolation) {
+	public void setVisibilityViolation(Boolean visibilityViolation) {
 		this.visibilityViolation = visibilityViolation;
 	}
 }

@@ -7,7 +7,7 @@ package com.engiweb.toolkit.common.enums;
 public enum IdeasApplications {
 
 	ACCESSREQUESTS("AccessRequests", "AR", "com.norterix.ap.common.audit.APAuditLogger"),
-	PROCESSDESIGNER("ProcessDesigner", "PD", null),
+	PROCESSDESIGNER("ProcessDesigner", "PD", "com.norterix.pd.common.audit.PDAuditLogger"),
 	ACCESSGOVERNANCECORE("AccessGovernanceCore", "AGC", null),
 	SCHEDULER("Scheduler", "SCH", null),
 	EMAILSERVICE("EmailService", "ES", null),

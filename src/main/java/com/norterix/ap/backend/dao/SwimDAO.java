@@ -140,6 +140,7 @@ public class SwimDAO extends DAO {
 			customQuery.createTempTable(9, this.getCntSQL());
 			customQuery.createTempTable(10, this.getCntSQL());
 			customQuery.createTempTable(12, this.getCntSQL());
+			customQuery.createTempTable(ICustomQuery.TMP_JOIN1, this.getCntSQL());
 			customQuery.createTempView(101, this.getCntSQL());
 		} catch (Exception e) {
 			Log.getLog(this.cntSQL.dbUser, IdeasApplications.ACCESSREQUESTS).warn(e.getMessage(), e);

@@ -35,7 +35,7 @@ import java.util.Map;
  * objects in to Hibernate objects.
  * 
  */
-public class SwimConverter<T> extends ABConverter {
+public class SwimConverter<H, F> extends ABConverter {
 
 	public static final String COPYRIGHT = "Licensed Materials - Property of IBM\n5725-T18\n(C)Copyright IBM Corp. 2014-2016.\n"
 			+ "US Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule "

@@ -192,7 +192,7 @@ public class LanguageManagerHome extends SwimConsoleHome {
 			// The language test is placed in the join condition, before WHERE, so codes with
 			// messages only in other languages still match as empty for this language. Quotes are
 			// doubled to keep the literal intact.
-			hql+=" and i18.language.name='"+String.valueOf(message.getLanguage()).replace("'", "''")+"' ";
+			hql+=" with i18.language.name='"+String.valueOf(message.getLanguage()).replace("'", "''")+"' ";
 		}
 		hql+="where ";
 		
@@ -276,6 +276,9 @@ public class LanguageManagerHome extends SwimConsoleHome {
 
 	private void insertNewMessage(I18nMessage i18nMessage) throws BackendException{
 		try {
+			// The converted message carries its code and language by value; both must be stored rows.
+			i18nMessage.setCode(cntSQL.cmdHome.checkID(i18nMessage.getCode(), true));
+			i18nMessage.setLanguage(cntSQL.cmdHome.checkID(i18nMessage.getLanguage(), true));
 			cntSQL.cmdHome.saveORupdate(i18nMessage);
 		} catch(Throwable e){
 			logger.error("Error in inserting message " + i18nMessage, e);

@@ -66,6 +66,8 @@ public class SettingsDAO extends SwimConsoleHome{
 			 CfgNotificationBean notificationSMSBean = bean.getCfgNotificationSMS();
 			 if (notificationSMSBean == null)
 				 notificationSMSBean = new CfgNotificationBean();
+			 bean.setCfgNotificationEMAIL(notificationBean);
+			 bean.setCfgNotificationSMS(notificationSMSBean);
 			 // Template id, name and type are read straight from the stored entity's template. A
 			 // notification stored without a template fails here.
 			 if (cfgPriority.getCfgNotificationEMAIL() != null){

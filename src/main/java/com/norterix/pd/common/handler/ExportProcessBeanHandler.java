@@ -344,9 +344,10 @@ public class ExportProcessBeanHandler {
             + hProcessActivity.getCfgActivity().getName()
             + " and role "
             + roleName);
-    // Role mappings are looked up by realm and role name; the realm given to the constructor
-    // decides which menu tree is exported.
-    MnRoleMapping mnRoleMapping = new MnRoleMapping(null, realm, roleName, null, null);
+    // Role mappings are looked up by realm and role name (stored lower-cased, as MenuHome and
+    // ProfileManagerHome save them); the realm given to the constructor decides which menu tree
+    // is exported.
+    MnRoleMapping mnRoleMapping = new MnRoleMapping(null, realm, roleName.toLowerCase(), null, null);
     try {
       mnRoleMapping = (MnRoleMapping) home.checkID(mnRoleMapping, true);
     } catch (Exception e) {

@@ -65,6 +65,8 @@ public class ProcessActivityImportHandler {
         }
         cfgProcessActivity.setCounter(attivita.getCounter());
         cfgProcessActivity.setProcessActivityStatus(ProcessActivityStatus.ENABLED.getValue());
+        // The export carries no approver flag, so an imported step requires no approver.
+        cfgProcessActivity.setApproverRequired(0L);
         if (attivita.getEscalation() != null) {
             Escalation escalationProcess = attivita.getEscalation();
             // Escalation is linked only when both activity and process names are present; a

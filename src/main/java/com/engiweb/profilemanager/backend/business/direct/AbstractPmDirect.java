@@ -25,6 +25,7 @@ import com.engiweb.profilemanager.common.bean.GroupBean;
 import com.engiweb.profilemanager.common.bean.OrgUnitBean;
 import com.engiweb.profilemanager.common.bean.PwdCfgBean;
 import com.engiweb.profilemanager.common.bean.ServiceAttributeBean;
+import com.engiweb.profilemanager.common.bean.TargetBean;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.engiweb.profilemanager.common.bean.event.EventOutBean;
@@ -327,6 +328,8 @@ public abstract class AbstractPmDirect {
 			return check(Finders.findRemediations(dao, (RemediationBean) bean, null, one), (RemediationBean) bean, atLeastOne);
 		} else if (bean instanceof EnvironmentBean) {
 			return check(Finders.findEnvironments(dao, (EnvironmentBean) bean, one), (EnvironmentBean) bean, atLeastOne);
+		} else if (bean instanceof TargetBean) {
+			return check(Finders.findTargets(dao, (TargetBean) bean, one), (TargetBean) bean, atLeastOne);
 		} else if (bean instanceof EventOutBean) {
 			return check(Finders.findEventOuts(dao, (EventOutBean) bean, one), (EventOutBean) bean, atLeastOne);
 		}

@@ -40,7 +40,7 @@ public class ApplicationDirect extends AbstractPmDirect implements IApplicationD
 	public void insert(ApplicationBean application, DAO dao) throws BackendException {
 		DBMSException.checkForNotNull(application.getName(), "name");
 		long id = nextId(dao);
-		update(dao, "insert into " + schema(dao) + ".applications (id, name, description, state, pwdcfg, target, target_sync, sync_disable)"
+		update(dao, "insert into " + schema(dao) + ".application (id, name, description, state, pwdcfg, target, target_sync, sync_disable)"
 				+ " values (?, ?, ?, coalesce(?, 1), ?, ?, coalesce(?, 0), coalesce(?, 0))", id, application.getName(), application.getDescription(),
 				application.getState(), pwdCfgId(dao, application), application.getTarget_id(), application.getTarget_sync(), application.getSyncDisable());
 		application.setId(id);
@@ -48,7 +48,7 @@ public class ApplicationDirect extends AbstractPmDirect implements IApplicationD
 
 	public ApplicationBean update(ApplicationBean application, DAO dao) throws BackendException {
 		ApplicationBean a = (ApplicationBean) checkAny(application.getId() != null ? new ApplicationBean(application.getId()) : application, true, dao);
-		update(dao, "update " + schema(dao) + ".applications set name = coalesce(?, name), description = coalesce(?, description), state = coalesce(?, state),"
+		update(dao, "update " + schema(dao) + ".application set name = coalesce(?, name), description = coalesce(?, description), state = coalesce(?, state),"
 				+ " pwdcfg = coalesce(?, pwdcfg), target = coalesce(?, target), target_sync = coalesce(?, target_sync), sync_disable = coalesce(?, sync_disable)"
 				+ " where id = ?", application.getId() != null ? application.getName() : null, application.getDescription(), application.getState(),
 				pwdCfgId(dao, application), application.getTarget_id(), application.getTarget_sync(), application.getSyncDisable(), a.getId());
@@ -57,7 +57,7 @@ public class ApplicationDirect extends AbstractPmDirect implements IApplicationD
 
 	public void delete(ApplicationBean application, DAO dao) throws BackendException {
 		ApplicationBean a = (ApplicationBean) checkAny(application, true, dao);
-		update(dao, "delete from " + schema(dao) + ".applications where id = ?", a.getId());
+		update(dao, "delete from " + schema(dao) + ".application where id = ?", a.getId());
 	}
 
 	public void addProperties(BeanList<PropertyBean> properties, ApplicationBean application, DAO dao) throws BackendException {
@@ -73,7 +73,7 @@ public class ApplicationDirect extends AbstractPmDirect implements IApplicationD
 					filter.getApplication_name());
 		}
 		return query(dao, "select ft.id, ft.name, ft.description, ft.application, a.name as application_name from " + s + ".functionality_type ft left join "
-				+ s + ".applications a on a.id = ft.application", w, "ft.name, ft.id", paging, new Mapper<FunctionalityTypeBean>() {
+				+ s + ".application a on a.id = ft.application", w, "ft.name, ft.id", paging, new Mapper<FunctionalityTypeBean>() {
 					public FunctionalityTypeBean map(Row r) throws SQLException {
 						FunctionalityTypeBean f = new FunctionalityTypeBean();
 						f.setId(r.getLong("id"));

@@ -31,8 +31,9 @@ public class EntitlementDirect extends AbstractPmDirect implements IEntitlementD
 	public EntitlementDirect() {
 	}
 
-	public AbstractBean checkAB(AbstractBean bean, boolean atLeastOne, DAO dao) throws BackendException {
-		return checkAny(bean, atLeastOne, dao);
+	@SuppressWarnings("unchecked")
+	public <T extends AbstractBean> T checkAB(T bean, boolean atLeastOne, DAO dao) throws BackendException {
+		return (T) checkAny(bean, atLeastOne, dao);
 	}
 
 	public BeanList<EntitlementBean> findEntitlement(EntitlementBean filter, Paging paging, DAO dao) throws BackendException {

@@ -12,6 +12,7 @@ import com.engiweb.profilemanager.common.bean.GroupBean;
 import com.engiweb.profilemanager.common.bean.OrgUnitBean;
 import com.engiweb.profilemanager.common.bean.PwdCfgBean;
 import com.engiweb.profilemanager.common.bean.ServiceAttributeBean;
+import com.engiweb.profilemanager.common.bean.TargetBean;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.engiweb.profilemanager.common.bean.event.EventOutBean;
@@ -115,7 +116,7 @@ final class Finders extends AbstractPmDirect {
 			+ " ft.name as functionality_type_name";
 
 	static String entFrom(String s) {
-		return " from " + s + ".entitlement e left join " + s + ".applications a on a.id = e.application left join " + s
+		return " from " + s + ".entitlement e left join " + s + ".application a on a.id = e.application left join " + s
 				+ ".functionality_type ft on ft.id = e.functionality_type";
 	}
 
@@ -265,7 +266,7 @@ final class Finders extends AbstractPmDirect {
 
 	static String applicationSelect(String s) {
 		return "select a.id, a.name, a.description, a.state, a.pwdcfg, c.name as pwdcfg_name, a.target, a.target_sync, a.sync_disable"
-				+ " from " + s + ".applications a left join " + s + ".pwdcfg c on c.id = a.pwdcfg";
+				+ " from " + s + ".application a left join " + s + ".pwdcfg c on c.id = a.pwdcfg";
 	}
 
 	static final Mapper<ApplicationBean> APPLICATION = new Mapper<ApplicationBean>() {
@@ -456,6 +457,22 @@ final class Finders extends AbstractPmDirect {
 		}
 		return query(dao, "select r.id, r.code, r.name, k.name as risk_name, rt.name as risk_type from " + s + ".remediation r left join " + s
 				+ ".risk k on k.id = r.risk left join " + s + ".risk_type rt on rt.id = k.risk_type", w, "r.code, r.id", paging, REMEDIATION);
+	}
+
+	static BeanList<TargetBean> findTargets(DAO dao, TargetBean f, Paging paging) throws BackendException {
+		Where w = new Where();
+		if (f != null) {
+			w.eq("id", f.getId()).eq("name", f.getName()).eq("pwdcfg", f.getPwdcfg_id());
+		}
+		return query(dao, "select id, name, pwdcfg from " + schema(dao) + ".target", w, "id", paging, new Mapper<TargetBean>() {
+			public TargetBean map(Row r) throws SQLException {
+				TargetBean b = new TargetBean();
+				b.setId(r.getLong("id"));
+				b.setName(r.getString("name"));
+				b.setPwdcfg_id(r.getLong("pwdcfg"));
+				return b;
+			}
+		});
 	}
 
 	static BeanList<EnvironmentBean> findEnvironments(DAO dao, EnvironmentBean f, Paging paging) throws BackendException {

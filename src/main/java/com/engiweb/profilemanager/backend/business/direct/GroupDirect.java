@@ -31,7 +31,7 @@ public class GroupDirect extends AbstractPmDirect implements IGroupDirect {
 	static String offerSelect(String s) {
 		return "select " + Finders.ENT_COLUMNS + ", ge.default_option, ge.visibility_violation, o.id as group_id, o.name as group_name,"
 				+ " o.hierarchy as hierarchy_id, h.name as hierarchy_name, h.description as hierarchy_description from " + s + ".group_entitlement ge join "
-				+ s + ".entitlement e on e.id = ge.entitlement left join " + s + ".applications a on a.id = e.application left join " + s
+				+ s + ".entitlement e on e.id = ge.entitlement left join " + s + ".application a on a.id = e.application left join " + s
 				+ ".functionality_type ft on ft.id = e.functionality_type join " + s + ".organizational_unit o on o.id = ge.organizational_unit join " + s
 				+ ".hierarchy h on h.id = o.hierarchy";
 	}
@@ -91,8 +91,8 @@ public class GroupDirect extends AbstractPmDirect implements IGroupDirect {
 		GroupBean g = (GroupBean) checkAny(group, true, dao);
 		for (EntitlementBean role : roles) {
 			EntitlementBean e = Finders.entitlement(dao, role);
-			Long vv = option != null && option.getVisibilityViolation() != null ? option.getVisibilityViolation() : role.getVisibilityViolation();
-			Long enabled = option != null ? option.getEnabled() : null;
+			Long vv = option != null && option.getVisibilityViolation() != null ? (option.getVisibilityViolation() ? 1L : 0L) : role.getVisibilityViolation();
+			Long enabled = option != null && option.getEnabled() != null ? (option.getEnabled() ? 1L : 0L) : null;
 			Long def = option != null && option.getDefaultOption() != null ? (option.getDefaultOption() ? 1L : 0L) : null;
 			if (update(dao, "update " + s + ".group_entitlement set default_option = coalesce(?, default_option), enabled = coalesce(?, enabled),"
 					+ " visibility_violation = coalesce(?, visibility_violation) where organizational_unit = ? and entitlement = ?", def, enabled, vv,

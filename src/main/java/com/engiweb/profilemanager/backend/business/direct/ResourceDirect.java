@@ -29,7 +29,7 @@ public class ResourceDirect extends AbstractPmDirect implements IResourceDirect 
 			w.eq("r.id", filter.getId()).eq("r.name", filter.getName()).eq("r.attr2", filter.getAttr2()).eq("rf.name", filter.getResourcefamily_name())
 					.eq("rt.name", filter.getResourcetype_name());
 		}
-		return query(dao, "select r.id, r.name, r.attr2, rf.name as family_name, rt.name as type_name from " + s + ".resources r left join " + s
+		return query(dao, "select r.id, r.name, r.attr2, rf.name as family_name, rt.name as type_name from " + s + ".resource r left join " + s
 				+ ".resource_family rf on rf.id = r.resource_family left join " + s + ".resource_type rt on rt.id = r.resource_type", w, "r.name, r.id", paging,
 				new Mapper<ResourceBean>() {
 					public ResourceBean map(Row r) throws SQLException {
@@ -47,20 +47,20 @@ public class ResourceDirect extends AbstractPmDirect implements IResourceDirect 
 	public void insert(ResourceBean resource, DAO dao) throws BackendException {
 		DBMSException.checkForNotNull(resource.getName(), "name");
 		long id = nextId(dao);
-		update(dao, "insert into " + schema(dao) + ".resources (id, name, resource_family, resource_type, attr2) values (?, ?, ?, ?, ?)", id,
+		update(dao, "insert into " + schema(dao) + ".resource (id, name, resource_family, resource_type, attr2) values (?, ?, ?, ?, ?)", id,
 				resource.getName(), familyId(dao, resource.getResourcefamily_name()), typeId(dao, resource.getResourcetype_name()), resource.getAttr2());
 		resource.setId(id);
 	}
 
 	public void update(ResourceBean resource, DAO dao) throws BackendException {
 		Long id = stored(dao, resource);
-		update(dao, "update " + schema(dao) + ".resources set name = coalesce(?, name), resource_family = coalesce(?, resource_family),"
+		update(dao, "update " + schema(dao) + ".resource set name = coalesce(?, name), resource_family = coalesce(?, resource_family),"
 				+ " resource_type = coalesce(?, resource_type), attr2 = coalesce(?, attr2) where id = ?", resource.getId() != null ? resource.getName() : null,
 				familyId(dao, resource.getResourcefamily_name()), typeId(dao, resource.getResourcetype_name()), resource.getAttr2(), id);
 	}
 
 	public void delete(ResourceBean resource, DAO dao) throws BackendException {
-		update(dao, "delete from " + schema(dao) + ".resources where id = ?", stored(dao, resource));
+		update(dao, "delete from " + schema(dao) + ".resource where id = ?", stored(dao, resource));
 	}
 
 	public BeanList<ResourceFamilyBean> findFamily(ResourceFamilyBean filter, Paging paging, DAO dao) throws BackendException {

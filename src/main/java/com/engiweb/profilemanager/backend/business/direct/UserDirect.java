@@ -38,7 +38,7 @@ public class UserDirect extends AbstractPmDirect implements IUserDirect {
 		return "select " + Finders.ENT_COLUMNS + ", em.id as employment_id, em.account as account_id, em.visibility_violation,"
 				+ " o.id as group_id, o.name as group_name, o.hierarchy as hierarchy_id, h.name as hierarchy_name,"
 				+ " h.description as hierarchy_description from " + s + ".employment em join " + s + ".entitlement e on e.id = em.entitlement"
-				+ " left join " + s + ".applications a on a.id = e.application left join " + s + ".functionality_type ft on ft.id = e.functionality_type"
+				+ " left join " + s + ".application a on a.id = e.application left join " + s + ".functionality_type ft on ft.id = e.functionality_type"
 				+ " left join " + s + ".organizational_unit o on o.id = em.organizational_unit left join " + s + ".hierarchy h on h.id = o.hierarchy";
 	}
 

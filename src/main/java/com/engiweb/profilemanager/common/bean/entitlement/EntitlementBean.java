@@ -37,7 +37,7 @@ public class EntitlementBean extends AbstractBean implements java.io.Serializabl
 	private Long userErc;
 	private Long employmentId;
 	private Long accountId;
-	private Map<Long, Long> accountMap;
+	private Map<String, String> accountMap;
 	private Boolean fulFilled;
 
 
@@ -273,11 +273,11 @@ public class EntitlementBean extends AbstractBean implements java.io.Serializabl
 		this.accountId = accountId;
 	}
 
-	public Map<Long, Long> getAccountMap() {
+	public Map<String, String> getAccountMap() {
 		return accountMap;
 	}
 
-	public void setAccountMap(Map<Long, Long> accountMap) {
+	public void setAccountMap(Map<String, String> accountMap) {
 		this.accountMap = accountMap;
 	}
 
@@ -287,6 +287,23 @@ public class EntitlementBean extends AbstractBean implements java.io.Serializabl
 
 	public void setFulFilled(Boolean fulFilled) {
 		this.fulFilled = fulFilled;
+	}
+
+	/** Beans with an id are equal when their ids are; without an id only to themselves. */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof EntitlementBean) || id == null) {
+			return false;
+		}
+		return id.equals(((EntitlementBean) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : System.identityHashCode(this);
 	}
 
 }

@@ -201,8 +201,9 @@ public final class ScimBeanMapper {
 		field.setField(bean.getField());
 		field.setEntityType(bean.getEntityTypeEnum() == null ? null : bean.getEntityTypeEnum().getValue());
 		field.setRepository(bean.getRepository());
-		field.setMandatory(Boolean.TRUE.equals(bean.isMandatory()));
+		field.setMandatory(bean.isMandatory());
 		field.setEditable(bean.getEditable() == null ? null : flag(bean.getEditable()) == 1L);
+		field.setLocalization(bean.getLocalization());
 		field.setDefaultValue(bean.getDefaultValue());
 		field.setOldValue(bean.getOldValue());
 		field.setNewValue(bean.getNewValue());
@@ -216,6 +217,7 @@ public final class ScimBeanMapper {
 				: EntityRequestType.get(field.getEntityType()));
 		bean.setRepository(field.getRepository());
 		bean.setMandatory(field.isMandatory());
+		bean.setLocalization(field.getLocalization());
 		bean.setDefaultValue(field.getDefaultValue());
 		bean.setOldValue(field.getOldValue());
 		bean.setNewValue(field.getNewValue());

@@ -6,6 +6,7 @@ import com.ibm.armbackend.rest.v2.services.ScimARMWorkflowServices;
 import com.ibm.armbackend.rest.v2.services.accountcfg.ScimARMAccountCfgServices;
 import com.ibm.interfaces.BackendExceptionMapper;
 import com.ibm.interfaces.PagingParamConverterProvider;
+import com.ibm.interfaces.RestResponseWriter;
 import com.ibm.scimdefinition.core.exceptions.ScimExceptionMapper;
 import com.ibm.scimdefinition.rest.v2.ClientInfoContextProvider;
 
@@ -36,6 +37,7 @@ public class RestApplication extends Application {
 				ScimExceptionMapper.class,
 				BackendExceptionMapper.class,
 				ClientInfoContextProvider.class,
-				PagingParamConverterProvider.class));
+				PagingParamConverterProvider.class,
+				RestResponseWriter.class));
 	}
 }

@@ -36,6 +36,7 @@ public interface ICustomQuery {
   public static final int TMP_AP_PERSON = 9;
   public static final int TMP_AP_PERSON_OU = 10;
   public static final int TMP_PM_USRSEARCH_RESULT = 12;
+  public static final int TMP_JOIN1 = 13;
   public static final int TABLE_DUAL = 30;
 
   /**

@@ -152,6 +152,8 @@ public class PostgreCustomQuery implements ICustomQuery {
       tableName.put(ICustomQuery.TMP_AP_PERSON_OU, "TMP_AP_PERSON_OU");
       tableType.put(ICustomQuery.TMP_PM_USRSEARCH_RESULT, "TMP_PM_USRSEARCH_RESULT ( idperson numeric(10) )");
       tableName.put(ICustomQuery.TMP_PM_USRSEARCH_RESULT, "TMP_PM_USRSEARCH_RESULT");
+      tableType.put(ICustomQuery.TMP_JOIN1, "TMP_JOIN1 ( id numeric(16) )");
+      tableName.put(ICustomQuery.TMP_JOIN1, "TMP_JOIN1");
       tableType.put(ICustomQuery.TABLE_DUAL, "dual ( dummy character varying(1) )");
       tableName.put(ICustomQuery.TABLE_DUAL, "dual");
     }

@@ -1824,7 +1824,7 @@ return result;
      */
     private void executeRule(String workFlowRule, FrontendBean frontendBean) throws BackendException {
         logger.debug("Executing rule " + workFlowRule + " for frontendbean " + frontendBean);
-        AbstractBean[] ab = { frontendBean, userLogged };
+        AbstractBean[] ab = { (AbstractBean) frontendBean, userLogged };
 
         FlowBean flowBean = new FlowBean();
         flowBean.setName(workFlowRule);

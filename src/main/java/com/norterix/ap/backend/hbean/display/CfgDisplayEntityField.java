@@ -13,8 +13,8 @@ public class CfgDisplayEntityField extends BackendBean implements Serializable {
 
 	private Long id;
 	private CfgDisplayEntity cfgDisplayEntity;
-	private String name;
-	private String localization;
+	private String field;
+	private String label;
 	private Long status;
 	private Long catalogStatus;
 	private Long position;
@@ -42,20 +42,20 @@ public class CfgDisplayEntityField extends BackendBean implements Serializable {
 		this.cfgDisplayEntity = cfgDisplayEntity;
 	}
 
-	public String getName() {
-		return name;
+	public String getField() {
+		return field;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setField(String field) {
+		this.field = field;
 	}
 
-	public String getLocalization() {
-		return localization;
+	public String getLabel() {
+		return label;
 	}
 
-	public void setLocalization(String localization) {
-		this.localization = localization;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
 	public Long getStatus() {
@@ -121,6 +121,6 @@ public class CfgDisplayEntityField extends BackendBean implements Serializable {
 
 	@Override
 	public String toString() {
-		return "CfgDisplayEntityField[" + "id=" + id + "," + "name=" + name + "," + "localization=" + localization + "," + "status=" + status + "," + "catalogStatus=" + catalogStatus + "," + "position=" + position + "]";
+		return "CfgDisplayEntityField[" + "id=" + id + "," + "field=" + field + "," + "label=" + label + "," + "status=" + status + "," + "catalogStatus=" + catalogStatus + "," + "position=" + position + "]";
 	}
 }

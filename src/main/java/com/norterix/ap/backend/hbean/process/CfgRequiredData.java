@@ -13,7 +13,7 @@ public class CfgRequiredData implements Serializable {
 
 	private String key;
 	private String value;
-	private String type;
+	private Long type;
 
 	public CfgRequiredData() {
 	}
@@ -34,11 +34,11 @@ public class CfgRequiredData implements Serializable {
 		this.value = value;
 	}
 
-	public String getType() {
+	public Long getType() {
 		return type;
 	}
 
-	public void setType(String type) {
+	public void setType(Long type) {
 		this.type = type;
 	}
 

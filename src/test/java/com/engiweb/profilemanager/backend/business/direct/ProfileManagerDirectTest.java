@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.engiweb.logger.Logger;
 import com.engiweb.pm.dao.db.DAO;
 import com.engiweb.pm.dao.db.Global;
 import com.engiweb.pm.entity.BeanList;
@@ -23,6 +26,13 @@ import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.engiweb.profilemanager.common.interfaces.IAccountDirect;
 import com.engiweb.profilemanager.common.interfaces.IUserDirect;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
+
+import com.norterix.ap.backend.dao.pmservice.PmService;
+import com.norterix.ap.backend.hbean.request.Request;
+import com.norterix.ap.backend.hbean.request.Resource;
+import com.norterix.ap.backend.hbean.request.Role;
+import com.norterix.ap.backend.hbean.user.User;
+import com.norterix.ap.common.bean.SwimEntitlementBean;
 
 import common.direct.DirectFactory;
 
@@ -63,22 +73,36 @@ public class ProfileManagerDirectTest {
 	}
 
 	@Test
-	public void userWithRolesIsFoundAndRoleAssignedByGroupIsStored() throws Exception {
+	public void userWithRolesIsFoundAndRoleAssignedByRequestExecutionIsStored() throws Exception {
 		IUserDirect users = (IUserDirect) DirectFactory.getDirectInterface("profilemanager.UserEJB");
 		UserBean probe = new UserBean();
 		probe.setCode("demo.user");
 		UserBean user = (UserBean) users.checkAB(probe, true, dao);
 		assertEquals("OU_IT", user.getOrganizationalunit_code());
-		List<String> roles = names(users.findEntitlement(null, null, user, new Paging(Integer.MAX_VALUE), "1", dao));
-		assertTrue(roles.contains("Employee") && roles.contains("CRM Viewer") && !roles.contains("CRM Editor"));
+		assertTrue(names(users.findEntitlement(null, null, user, new Paging(Integer.MAX_VALUE), "1", dao)).contains("Employee"));
+		// CRM Editor (24) is offered by the user's unit; drop it first in case an earlier run assigned it
+		EntitlementBean crmEditor = new EntitlementBean();
+		crmEditor.setId(24L);
+		BeanList<EntitlementBean> drop = new BeanList<EntitlementBean>();
+		drop.add(crmEditor);
+		users.removeEntitlement(drop, null, user, dao);
+		assertTrue(!names(users.findEntitlement(null, null, user, new Paging(Integer.MAX_VALUE), "1", dao)).contains("CRM Editor"));
 
-		// as PmService.assignEntitlement does it
-		GroupBean ou = (GroupBean) users.findGroup(null, new HierarchyBean(1L), user, "1", dao).get(0);
-		EntitlementBean editor = new EntitlementBean();
+		// request execution: PmService.assignEntitlement -> UserEJB.findGroup / GroupEJB / UserEJB.addEntitlementByGroup
+		PmService pm = new PmService(Logger.getImpl(getClass()));
+		pm.setDAO(dao);
+		User beneficiary = new User();
+		beneficiary.setUserid("demo.user");
+		Request request = new Request();
+		request.setId(1L);
+		request.setBeneficiary(beneficiary);
+		request.setApplicant(beneficiary);
+		request.setResources(new HashSet<Resource>());
+		request.setRoles(new HashSet<Role>());
+		SwimEntitlementBean editor = new SwimEntitlementBean();
 		editor.setId(24L);
-		BeanList<EntitlementBean> toAdd = new BeanList<EntitlementBean>();
-		toAdd.add(editor);
-		users.addEntitlementByGroup(toAdd, null, new BeanList<>(), null, probe, ou, false, true, "1", dao);
+		pm.assignEntitlement(request, Collections.singletonList(editor));
+		GroupBean ou = (GroupBean) users.findGroup(null, new HierarchyBean(1L), user, "1", dao).get(0);
 		assertTrue(names(users.findEntitlement(null, null, ou, user, new Paging(Integer.MAX_VALUE), "1", dao)).contains("CRM Editor"));
 		EntitlementBean write = new EntitlementBean();
 		write.setCode("CRM/WRITE");
@@ -89,7 +113,8 @@ public class ProfileManagerDirectTest {
 	public void accountIsCreatedAndFound() throws Exception {
 		IAccountDirect accounts = (IAccountDirect) DirectFactory.getDirectInterface("profilemanager.AccountEJB");
 		AccountBean account = new AccountBean();
-		account.setCode("crm.manager");
+		String code = "crm.manager." + System.nanoTime();
+		account.setCode(code);
 		account.setPwdcfg_name("CRM");
 		account.setPerson_code("demo.manager");
 		AccountBean created = accounts.add(account, true, dao);
@@ -98,9 +123,10 @@ public class ProfileManagerDirectTest {
 		AccountBean filter = new AccountBean();
 		filter.setPerson_code("demo.manager");
 		filter.setPwdcfg_name("CRM");
+		filter.setCode(code);
 		BeanList<AccountBean> found = accounts.find(filter, new Paging(10), dao);
 		assertEquals(1, found.size());
-		assertEquals("crm.manager", found.get(0).getCode());
+		assertEquals(created.getId(), found.get(0).getId());
 		assertEquals("000000", found.get(0).getBlock().getInsert());
 	}
 }

@@ -1,0 +1,95 @@
+-- Demo data of the scheduled jobs (ids 500-599). It uses the demo users (s_user 1 demo.admin,
+-- 2 demo.manager, 3 demo.user), approver types (1 UM, 3 EXTERNAL) and process 100 "Access Request"
+-- (process-activities 111 GEN, 112 AUTH, 113 EXE) of 30-ap.sql, and the priorities of 40-pd.sql.
+-- Codes: RequestType USER_ACCESS_CHANGE 1 (requests), ROLE_ASSIGN 10 (sub-requests); RequestStatus AUTHORIZABLE 1, EXECUTED 5, PARTIALLY_EXECUTED 9; AuthorizationStatus
+-- AUTHORIZABLE 1; RequestNotification status (JobStatus) PENDING 0; ProcessActivityAction
+-- EMAILACTION 2; ActionRecipients TO 1, CC 2; ExpirationAction REDIRECT 3; FEEDBACK status 1 done.
+SET search_path TO swim_demo;
+
+-- NotificationJob: sub-request 501 of request 500 waits at the manager approval with a pending
+-- notification; activity 112 notifies the beneficiary (To) and the applicant (CC) by e-mail with
+-- template AR_NOTIFICATION (60-email.sql).
+INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, locale_tag, version) VALUES
+  (500, now(), now(), 'DEMO', 1, 1, 1, 3, NULL, 112, 'en', 0),
+  (501, now(), now(), 'DEMO', 10, 1, 1, 3, 500, 112, 'en', 0);
+INSERT INTO request_notification (id, request, cfg_pa_notification, cfg_pa_working, locale_tag, status, skip_notification) VALUES
+  (501, 501, 112, 112, 'en', 0, 0);
+INSERT INTO cfg_processactivity_action (cfg_processactivity, action_type, action_class, description, enable_action,
+                                        requested_for, requested_by, approvers, fixed_notify) VALUES
+  (112, 2, 'AR_NOTIFICATION', 'E-mail to beneficiary and applicant', 1, 1, 2, 0, 0);
+
+-- ApproversCalculationJob: authorization 550 of sub-request 501 (manager approval, step 0) with a
+-- calculation requested, queued as SwimRequestDAO.raiseApproversCalculation queues it. The
+-- permission of activity 112 (entitlement "Manager Approval$Access Request") belongs to business
+-- role 21 (Manager), held by demo.manager.
+INSERT INTO arm_authorizations (id, request, approver_type, auth_step_order, state, start_date, calculation_requested, version) VALUES
+  (550, 501, 1, 0, 1, now(), 1, 0);
+INSERT INTO entitlement (id, code, name, description, type, administrative, application, functionality_type)
+SELECT 550, 'AUTH/Manager Approval$Access Request', 'Manager Approval$Access Request', 'Approve in the Access Request workflow', 1, 1, 1, 3
+WHERE NOT EXISTS (SELECT 1 FROM entitlement WHERE name = 'Manager Approval$Access Request');
+INSERT INTO entitlement_flat_hier (parent, child, parent_int_type, child_int_type)
+SELECT 550, 550, 1, 1 WHERE EXISTS (SELECT 1 FROM entitlement WHERE id = 550);
+INSERT INTO entitlement_flat_hier (parent, child, parent_int_type, child_int_type)
+SELECT 21, 550, 3, 1 WHERE EXISTS (SELECT 1 FROM entitlement WHERE id = 550);
+INSERT INTO job (id, name, class_name, application, operation, state, runnable, end_time) VALUES
+  (550, 'com.norterix.ap.job.approvers.ApproversCalculationJob', 'com.norterix.ap.job.approvers.ApproversCalculationJob', 'AccessGovernanceCore', 40, 0, 0, now());
+INSERT INTO job_property (id, job_id, name, value) VALUES
+  (551, 550, 'ARM_AUTHORIZATION_ON_DEMAND', '550');
+
+-- ReminderJob: workflow 510 redirects its expired requests to the expiration workflow 515.
+-- Sub-request 511 has priority URGENT (1 day) and was last changed 3 days ago: it expires.
+INSERT INTO cfg_process (id, name, realm, process_context, process_type, description, process_status,
+                         expiration_action, notification_enable, priority_override_enable, cfg_expiration_process) VALUES
+  (515, 'Expiration Review', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Review of expired access requests', 1, 0, 0, 0, NULL),
+  (510, 'Expiring Access Request', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Access request redirected when it expires', 1, 3, 0, 0, 515);
+INSERT INTO cfg_processactivity (id, process, activity, next_activity, authmode, counter, approver, approver_required, permission, status) VALUES
+  (511, 510, 101, 102, 0, 1, NULL, 0, 'GEN/Access Request$Expiring Access Request', 1),
+  (512, 510, 102, 103, 0, 2, 1, 1, 'AUTH/Manager Approval$Expiring Access Request', 1),
+  (516, 515, 102, NULL, 0, 1, 1, 1, 'AUTH/Manager Approval$Expiration Review', 1);
+INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, cfg_priority, locale_tag, version) VALUES
+  (510, now() - interval '3 days', now() - interval '3 days', 'DEMO', 1, 1, 1, 3, NULL, 512, NULL, 'en', 0),
+  (511, now() - interval '3 days', now() - interval '3 days', 'DEMO', 10, 1, 1, 3, 510, 512,
+   (SELECT min(id) FROM cfg_priority WHERE type = 4), 'en', 0);
+INSERT INTO arm_authorizations (id, request, approver_type, auth_step_order, state, start_date, version) VALUES
+  (511, 511, 1, 0, 1, now() - interval '3 days', 0);
+
+-- FeedBackJob: sub-request 521 of request 520 was executed; its provisioning feedback reports
+-- success for account 3 (demo.user), so the job completes both.
+INSERT INTO request (id, created_on, last_mod_time, executed_on, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, locale_tag, version) VALUES
+  (520, now(), now(), now(), 'DEMO', 1, 9, 1, 3, NULL, 113, 'en', 0),
+  (521, now(), now(), now(), 'DEMO', 10, 5, 1, 3, 520, 113, 'en', 0);
+INSERT INTO roles (id, request, name, operation, pm_id, pm_entitlement_type, visibility_violation_flag, valid_from) VALUES
+  (521, 521, 'CRM Viewer', 1, 23, 3, 0, now());
+INSERT INTO feedback (id, cod_operation, status, error, authorizations, ins_time) VALUES
+  (521, 'AR_521', 1, NULL, 3, now());
+
+-- External authorization: workflow 530 has the external approval activity 530, answered by the
+-- stand-in (stubs/extauth) at the URL below. Sub-request 531 waits for a synchronous answer
+-- (attr4 = 5 WAITING_SYNCHRONOUS, attr2 = 1): ExternalAuthorizationSynchronousJob asks for it.
+-- Sub-request 532 is asked for by the queued job 540 (ExternalAuthorizationPollingJob, attr2 =
+-- request id), run by ExternalPollingJob.
+INSERT INTO cfg_activity (id, name, activity_type, functionality, description, userscope, redirectscope, representedscope,
+                          appscope, entitlscope, resscope, ownership, wf_status, realm, modality) VALUES
+  (530, 'External Approval', 1, 'USER_ACCESS_CHANGE_EXTERNAL_AUTH', 'Approval by the external authorization service', 0, 0, 0, 0, 0, 0, 0, 'AUTH', 'DEMO', 'AUTH');
+INSERT INTO cfg_activity_requireddata (activity_id, required_key, required_value) VALUES
+  (530, 'externalAuthorization', 'http://127.0.0.1:8091/extauth'),
+  (530, 'externalAuthorizationRoleSplit', 'false');
+INSERT INTO cfg_process (id, name, realm, process_context, process_type, description, process_status,
+                         expiration_action, notification_enable, priority_override_enable) VALUES
+  (530, 'External Access Request', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Access request approved by the external authorization service', 1, 0, 0, 0);
+INSERT INTO cfg_processactivity (id, process, activity, next_activity, authmode, counter, approver, approver_required, permission, status) VALUES
+  (531, 530, 101, 530, 0, 1, NULL, 0, 'GEN/Access Request$External Access Request', 1),
+  (532, 530, 530, 103, 0, 2, 3, 1, 'AUTH/External Approval$External Access Request', 1),
+  (533, 530, 103, NULL, 0, 3, NULL, 0, 'EXE/Access Execution$External Access Request', 1);
+INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, locale_tag, attr2, attr4, version) VALUES
+  (530, now(), now(), 'DEMO', 1, 1, 1, 3, NULL, 532, 'en', NULL, NULL, 0),
+  (531, now(), now(), 'DEMO', 10, 1, 1, 3, 530, 532, 'en', '1', '5', 0),
+  (532, now(), now(), 'DEMO', 10, 1, 1, 3, 530, 532, 'en', NULL, NULL, 0);
+INSERT INTO roles (id, request, name, operation, pm_id, pm_entitlement_type, visibility_violation_flag, valid_from) VALUES
+  (531, 531, 'CRM Viewer', 1, 23, 3, 0, now()),
+  (532, 532, 'CRM Editor', 1, 24, 3, 0, now());
+INSERT INTO arm_authorizations (id, request, approver_type, auth_step_order, state, start_date, version) VALUES
+  (531, 531, 3, 0, 1, now(), 0),
+  (532, 532, 3, 0, 1, now(), 0);
+INSERT INTO job (id, name, description, class_name, application, state, runnable, attr2) VALUES
+  (540, 'External authorization of request 532', 'ExternalAuthorizationPollingJob', 'com.norterix.ap.job.externalauth.ExternalAuthorizationPollingJob', 'AccessRequests', 0, 0, '532');
