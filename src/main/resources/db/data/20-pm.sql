@@ -64,7 +64,7 @@ INSERT INTO entitlement (id, code, name, description, type, administrative, appl
   (8, 'CRM/APPROVE_DISCOUNT', 'CRM_APPROVE_DISCOUNT', 'Approve discounts', 1, 0, 2, 6, NULL),
   (9, 'ARM/AUTH/ADPERSONAM', 'ADPERSONAM', 'Act on any request (ad personam)', 1, 1, 1, 3, NULL),
   (20, 'BR_ADMINISTRATOR', 'Administrator', 'Platform administrator', 3, 1, 1, NULL, 'ADM'),
-  (21, 'BR_MANAGER', 'Manager', 'Approves requests', 3, 1, 1, NULL, 'MGR'),
+  (21, 'BR_MANAGER', 'Manager', 'Approves requests', 3, 1, 1, NULL, 'UM'),
   (22, 'BR_EMPLOYEE', 'Employee', 'Every employee', 3, 1, 1, NULL, 'EMP'),
   (23, 'BR_CRM_VIEWER', 'CRM Viewer', 'Reads CRM customers', 3, 0, 2, NULL, 'CRMV'),
   (24, 'BR_CRM_EDITOR', 'CRM Editor', 'Edits CRM customers', 3, 0, 2, NULL, 'CRME'),

@@ -12,6 +12,8 @@ SET search_path TO swim_demo;
 INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, locale_tag, version) VALUES
   (500, now(), now(), 'DEMO', 1, 1, 1, 3, NULL, 112, 'en', 0),
   (501, now(), now(), 'DEMO', 10, 1, 1, 3, 500, 112, 'en', 0);
+INSERT INTO roles (id, request, name, operation, pm_id, pm_entitlement_type, visibility_violation_flag, valid_from) VALUES
+  (501, 501, 'CRM Editor', 1, 24, 3, 0, now());
 INSERT INTO request_notification (id, request, cfg_pa_notification, cfg_pa_working, locale_tag, status, skip_notification) VALUES
   (501, 501, 112, 112, 'en', 0, 0);
 INSERT INTO cfg_processactivity_action (cfg_processactivity, action_type, action_class, description, enable_action,
@@ -20,17 +22,10 @@ INSERT INTO cfg_processactivity_action (cfg_processactivity, action_type, action
 
 -- ApproversCalculationJob: authorization 550 of sub-request 501 (manager approval, step 0) with a
 -- calculation requested, queued as SwimRequestDAO.raiseApproversCalculation queues it. The
--- permission of activity 112 (entitlement "Manager Approval$Access Request") belongs to business
--- role 21 (Manager), held by demo.manager.
+-- permission of activity 112 (entitlement "Manager Approval$Access Request", 20-pm.sql) belongs to
+-- the business roles of demo.admin and demo.manager.
 INSERT INTO arm_authorizations (id, request, approver_type, auth_step_order, state, start_date, calculation_requested, version) VALUES
   (550, 501, 1, 0, 1, now(), 1, 0);
-INSERT INTO entitlement (id, code, name, description, type, administrative, application, functionality_type)
-SELECT 550, 'AUTH/Manager Approval$Access Request', 'Manager Approval$Access Request', 'Approve in the Access Request workflow', 1, 1, 1, 3
-WHERE NOT EXISTS (SELECT 1 FROM entitlement WHERE name = 'Manager Approval$Access Request');
-INSERT INTO entitlement_flat_hier (parent, child, parent_int_type, child_int_type)
-SELECT 550, 550, 1, 1 WHERE EXISTS (SELECT 1 FROM entitlement WHERE id = 550);
-INSERT INTO entitlement_flat_hier (parent, child, parent_int_type, child_int_type)
-SELECT 21, 550, 3, 1 WHERE EXISTS (SELECT 1 FROM entitlement WHERE id = 550);
 INSERT INTO job (id, name, class_name, application, operation, state, runnable, end_time) VALUES
   (550, 'com.norterix.ap.job.approvers.ApproversCalculationJob', 'com.norterix.ap.job.approvers.ApproversCalculationJob', 'AccessGovernanceCore', 40, 0, 0, now());
 INSERT INTO job_property (id, job_id, name, value) VALUES
@@ -50,8 +45,17 @@ INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status,
   (510, now() - interval '3 days', now() - interval '3 days', 'DEMO', 1, 1, 1, 3, NULL, 512, NULL, 'en', 0),
   (511, now() - interval '3 days', now() - interval '3 days', 'DEMO', 10, 1, 1, 3, 510, 512,
    (SELECT min(id) FROM cfg_priority WHERE type = 4), 'en', 0);
+-- Sub-request 512 has priority MEDIUM (5 days, reminders from 3 days before expiry, daily): it gets
+-- a reminder e-mail (template AR_REMINDER to the beneficiary) when WF_ENABLE_REMINDER is on.
+INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, cfg_priority, locale_tag, version) VALUES
+  (512, now() - interval '3 days', now() - interval '3 days', 'DEMO', 10, 1, 1, 3, 510, 512,
+   (SELECT min(id) FROM cfg_priority WHERE type = 2), 'en', 0);
+INSERT INTO cfg_notification (id, template_id, requested_for, requested_by, approvers, fixed_notify) VALUES
+  (560, 612, 1, 0, 0, 0);
+UPDATE cfg_priority SET cfg_notification_email = 560 WHERE type = 2 AND cfg_notification_email IS NULL;
 INSERT INTO arm_authorizations (id, request, approver_type, auth_step_order, state, start_date, version) VALUES
-  (511, 511, 1, 0, 1, now() - interval '3 days', 0);
+  (511, 511, 1, 0, 1, now() - interval '3 days', 0),
+  (512, 512, 1, 0, 1, now() - interval '3 days', 0);
 
 -- FeedBackJob: sub-request 521 of request 520 was executed; its provisioning feedback reports
 -- success for account 3 (demo.user), so the job completes both.

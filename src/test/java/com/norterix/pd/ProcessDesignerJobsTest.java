@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -137,7 +138,7 @@ public class ProcessDesignerJobsTest {
 		for (CfgProcessActivityBean step : ((CfgProcessBean) found.get(0)).getProcessActivitiesList()) {
 			names.add(step.getCfgActivityBean().getName());
 		}
-		java.util.Collections.sort(names);
+		Collections.sort(names);
 		return names;
 	}
 

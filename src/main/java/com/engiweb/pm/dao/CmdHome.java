@@ -51,7 +51,7 @@ import com.engiweb.toolkit.common.DBMSException;
  * (schema) of the caller, and the query-by-example finders over the beans.
  * <p>
  * Query by example: every non-null simple property of the example bean (not its identifier, not a
- * primitive left at 0/false) must be equal; a many-to-one property must match the associated
+ * primitive left at 0/false) must be equal (a text holding '%' must be like); a many-to-one property must match the associated
  * bean, by its id when it has one, otherwise by that bean's own example. The explicit criteria of
  * the bean are added to that (operators 1 &gt;=, 2 &lt;=, 3 like, 4 equal or example of an
  * association or of a collection element, 5 not null / not empty, 6 null / empty, 7 empty,
@@ -485,10 +485,18 @@ public class CmdHome {
 		}
 	}
 
+	/**
+	 * The single bean matching the example, or null. Unlike findByCriteria, an id set on the
+	 * example restricts the match to that id.
+	 */
 	public Object findUniqueByCriteria(Bean example) throws DBMSException {
 		checkOpen();
 		try {
 			Criteria c = buildCriteria(example, false);
+			Serializable key = example.getKey();
+			if (key != null) {
+				c.add(Restrictions.idEq(key));
+			}
 			c.setMaxResults(2);
 			List<?> list = c.list();
 			if (list.size() > 1) {
@@ -632,6 +640,8 @@ public class CmdHome {
 			if (value == null) continue;
 			if (t.isEntityType()) {
 				association(conj, value, prefix + names[i], aliases, depth);
+			} else if (value instanceof String && ((String) value).indexOf('%') >= 0) {
+				conj.add(Restrictions.like(resolve(names[i], prefix, aliases), value));
 			} else if (!isUnsetPrimitive(type, names[i], value)) {
 				conj.add(Restrictions.eq(resolve(names[i], prefix, aliases), value));
 			}

@@ -7,6 +7,7 @@ import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.toolkit.business.EJB;
 import com.engiweb.toolkit.business.Token;
 import com.engiweb.toolkit.business.interceptors.SharedData;
+import com.engiweb.toolkit.common.FrontendBean;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
 import com.norterix.audit.AuditLogger;
 import com.norterix.audit.common.beans.AuditLogBean;
@@ -199,8 +200,8 @@ public class AuditInterceptor implements Serializable {
 		String keyName = null;
 		String[] attrs = new String[5];
 		AbstractBean result = new AbstractBean();
-		if (object instanceof AbstractBean) {
-			AbstractBean bean = (AbstractBean) object;
+		if (object instanceof FrontendBean) {
+			FrontendBean bean = (FrontendBean) object;
 			type = bean.getClass().getName();
 			Object id = bean.getAttribute("ID");
 			if (id != null) {
@@ -218,7 +219,9 @@ public class AuditInterceptor implements Serializable {
 			attrs[2] = text(bean.getAttribute("PARENT"));
 			attrs[3] = text(bean.getAttribute("DESCRIPTION"));
 			attrs[4] = text(bean.getAttribute("STATE"));
-			result = bean;
+			if (bean instanceof AbstractBean) {
+				result = (AbstractBean) bean;
+			}
 		} else {
 			type = object.getClass().getName();
 			keyName = String.valueOf(object);

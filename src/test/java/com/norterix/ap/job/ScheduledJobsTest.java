@@ -53,7 +53,7 @@ public class ScheduledJobsTest {
 		dao.raiseApproversCalculation(auth);
 		dao.closeConnection();
 		Scheduler.pollQueue();
-		assertEquals("2", value("select s_user from swim_demo.arm_auth_s_user where arm_authorizations = 550"));
+		assertEquals("1", value("select count(*) from swim_demo.arm_auth_s_user where arm_authorizations = 550 and s_user = 2"));
 		assertEquals(null, value("select calculation_requested from swim_demo.arm_authorizations where id = 550"));
 	}
 
@@ -66,11 +66,19 @@ public class ScheduledJobsTest {
 	}
 
 	@Test
-	public void reminderRedirectsExpiredRequest() throws Exception {
-		sql("update swim_demo.request set req_status = 1, sub_processactivity = null, last_mod_time = now() - interval '3 days' where id = 511");
-		Scheduler.run("reminder", "com.norterix.ap.job.notification.ReminderJob", "AccessRequests", null);
+	public void reminderExpiresAndReminds() throws Exception {
+		sql("update swim_demo.request set req_status = 1, sub_processactivity = null, last_notification_reminder = null, last_mod_time = now() - interval '3 days'"
+				+ " where id in (511, 512); delete from swim_demo.email_message where cod_operation = 'AR_512'");
+		String enabled = value("select value from swim_demo.pm_configuration where name = 'WF_ENABLE_REMINDER'");
+		sql("update swim_demo.pm_configuration set value = 'true' where name = 'WF_ENABLE_REMINDER'");
+		try {
+			Scheduler.run("reminder", "com.norterix.ap.job.notification.ReminderJob", "AccessRequests", null);
+		} finally {
+			sql("update swim_demo.pm_configuration set value = '" + enabled + "' where name = 'WF_ENABLE_REMINDER'");
+		}
 		assertEquals("14", value("select req_status from swim_demo.request where id = 511"));
 		assertEquals("516", value("select sub_processactivity from swim_demo.request where id = 511"));
+		assertEquals("demo.user@example.com", value("select to_addresses from swim_demo.email_message where cod_operation = 'AR_512'"));
 	}
 
 	@Test
@@ -85,8 +93,8 @@ public class ScheduledJobsTest {
 
 	@Test
 	public void externalAuthorizationSynchronous() throws Exception {
-		sql("update swim_demo.request set req_status = 1, attr2 = '1', attr3 = null, attr4 = '5', attr10 = null where id = 531;"
-				+ " update swim_demo.arm_authorizations set state = 1 where id = 531");
+		resetExternal(531);
+		sql("update swim_demo.request set attr2 = '1', attr4 = '5' where id = 531");
 		Scheduler.run("extauthsync", "com.norterix.ap.job.externalauth.ExternalAuthorizationSynchronousJob", "AccessRequests", null);
 		assertEquals("2", value("select state from swim_demo.arm_authorizations where id = 531"));
 		assertEquals(null, value("select attr4 from swim_demo.request where id = 531"));
@@ -94,12 +102,18 @@ public class ScheduledJobsTest {
 
 	@Test
 	public void externalPollingRunsQueuedAuthorizationJob() throws Exception {
-		sql("update swim_demo.request set req_status = 1, attr3 = null where id = 532; update swim_demo.arm_authorizations set state = 1 where id = 532;"
-				+ " update swim_demo.job set state = 0, attr1 = null, error = null, fixed_date = null where id = 540");
+		resetExternal(532);
+		sql("update swim_demo.job set state = 0, attr1 = null, error = null, fixed_date = null where id = 540");
 		Scheduler.run("extpolling", "com.norterix.ap.job.externalauth.ExternalPollingJob", "AccessRequests", null);
 		assertEquals("2", value("select state from swim_demo.job where id = 540"));
 		assertEquals("2", value("select state from swim_demo.arm_authorizations where id = 532"));
 		assertTrue(Integer.parseInt(value("select req_status from swim_demo.request where id = 532")) > 1);
+	}
+
+	private static void resetExternal(long request) throws Exception {
+		sql("update swim_demo.request set req_status = 1, processactivity = 532, attr2 = null, attr3 = null, attr4 = null, attr10 = null"
+				+ " where id in (530, " + request + "); update swim_demo.arm_authorizations set state = 1 where id = " + request
+				+ "; delete from swim_demo.arm_auth_s_user where arm_authorizations = " + request);
 	}
 
 	private static Connection connect() throws Exception {

@@ -198,9 +198,6 @@ public abstract class PollingJob extends ASchedulerInt {
 			}
 			stored.setState(finalState);
 			stored.setEndTime(new Date());
-			if (JobStatus.JOB_EXECUTED.getValue().equals(finalState)) {
-				stored.setError(null);
-			}
 			dao.getCntSQL().cmdHome.saveORupdate(stored);
 			logger.debug("Job " + stored.getId() + " - " + stored.getName() + " ended with state " + JobStatus.get(finalState));
 			return stored;

@@ -34,8 +34,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The scheduler of the program. It runs every job named in the settings at its interval and,
- * at scheduler.queue.interval, the jobs queued in the job table. Settings: keys of
- * $IDEAS_HOME/job/scheduler.properties, else of the general settings (Global.getSetting):
+ * at scheduler.queue.interval, the jobs queued in the job table. Settings: a system property of
+ * the key, else the key in $IDEAS_HOME/job/scheduler.properties, else in the general settings
+ * (Global.getSetting); "-Dscheduler.jobs= -Dscheduler.queue.interval=0" runs nothing:
  * <pre>
  * scheduler.realm=DEMO                       (realm the jobs work on; default realm.default, else DEMO)
  * scheduler.queue.interval=30                (seconds; 0 = no queue polling)
@@ -163,7 +164,7 @@ public final class Scheduler {
 		}
 		executor.shutdownNow();
 		try {
-			executor.awaitTermination(30, TimeUnit.SECONDS);
+			executor.awaitTermination(5, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -333,6 +334,10 @@ public final class Scheduler {
 	}
 
 	private static String setting(String key, String def) {
+		String sys = System.getProperty(key);
+		if (sys != null) {
+			return sys.trim().isEmpty() ? def : sys.trim();
+		}
 		Properties p = settings;
 		if (p == null) {
 			synchronized (Scheduler.class) {

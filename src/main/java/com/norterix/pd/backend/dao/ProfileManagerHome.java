@@ -1160,6 +1160,9 @@ public class ProfileManagerHome extends SwimConsoleHome {
 		// The approver type is looked up by name and inserted only if absent, so one row is reused
 		// by every activity that has the same alias.
 		if (approverList.size() == 0) {
+			// A new approver type is coded by its name, as the stored ones are (UM, AO, EXTERNAL).
+			if (approverTBean.getCode() == null)
+				approverTBean.setCode(approverTBean.getName());
 			hApproverTypes = (ApproverTypes) cntSQL.cmdHome.saveORupdate(ConverterBean.AB2HB(approverTBean));
 		} else
 			hApproverTypes = approverList.get(0);

@@ -20,7 +20,7 @@ public class ScimARMTokenProcessing{
 		userLogged.setCode(clientInfo.getCurrentUserParam("CODE"));
 		UserBean currentApprover = new UserBean();
 		currentApprover.setCode(clientInfo.getUserParameter("code"));
-		initParams = new InitializationParms(realm, workflowId, userLogged, currentApprover);
+		initParams = new InitializationParms(clientInfo.getRealm() != null ? clientInfo.getRealm() : realm, workflowId, userLogged, currentApprover);
 		return initParams;
 	}
 	

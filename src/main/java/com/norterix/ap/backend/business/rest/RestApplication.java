@@ -5,6 +5,8 @@ import com.ibm.armbackend.rest.v2.services.ScimARMUserServices;
 import com.ibm.armbackend.rest.v2.services.ScimARMWorkflowServices;
 import com.ibm.armbackend.rest.v2.services.accountcfg.ScimARMAccountCfgServices;
 import com.ibm.interfaces.BackendExceptionMapper;
+import com.ibm.interfaces.JsonExceptionMapper;
+import com.ibm.interfaces.JsonbExceptionMapper;
 import com.ibm.interfaces.PagingParamConverterProvider;
 import com.ibm.interfaces.RestResponseWriter;
 import com.ibm.scimdefinition.core.exceptions.ScimExceptionMapper;
@@ -36,6 +38,8 @@ public class RestApplication extends Application {
 				ScimARMAccountCfgServices.class,
 				ScimExceptionMapper.class,
 				BackendExceptionMapper.class,
+				JsonExceptionMapper.class,
+				JsonbExceptionMapper.class,
 				ClientInfoContextProvider.class,
 				PagingParamConverterProvider.class,
 				RestResponseWriter.class));

@@ -11,7 +11,7 @@ public class FixedEntityScopeBean extends AbstractBean {
 	private static final long serialVersionUID = 1L;
 
 	private Long id;
-	private Long cfgActivityId;
+	private long cfgActivityId;
 	private String entity;
 	private String repository;
 	private String field;
@@ -42,11 +42,11 @@ public class FixedEntityScopeBean extends AbstractBean {
 		this.id = id;
 	}
 
-	public Long getCfgActivityId() {
+	public long getCfgActivityId() {
 		return cfgActivityId;
 	}
 
-	public void setCfgActivityId(Long cfgActivityId) {
+	public void setCfgActivityId(long cfgActivityId) {
 		this.cfgActivityId = cfgActivityId;
 	}
 

@@ -3,11 +3,12 @@ package com.norterix.ap.backend.business.direct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import org.junit.After;
@@ -18,30 +19,38 @@ import com.engiweb.logger.Logger;
 import com.engiweb.pm.dao.db.Global;
 import com.engiweb.pm.entity.BeanList;
 import com.engiweb.pm.entity.Paging;
+import com.engiweb.profilemanager.common.bean.AccountBean;
 import com.engiweb.profilemanager.common.bean.ApplicationBean;
 import com.engiweb.profilemanager.common.bean.UserBean;
+import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
 import com.norterix.ap.backend.dao.SwimDAO;
+import com.norterix.ap.backend.hbean.display.CfgDisplayEntity;
+import com.norterix.ap.backend.hbean.display.CfgDisplayEntityField;
 import com.norterix.ap.backend.util.enums.Functionality;
 import com.norterix.ap.backend.util.enums.RequestStatus;
-import com.norterix.ap.common.bean.ActivityInfoBean;
 import com.norterix.ap.common.bean.InitializationParms;
-import com.norterix.ap.common.bean.LinkedActivityBean;
 import com.norterix.ap.common.bean.SwimEntitlementBean;
+import com.norterix.ap.common.bean.SwimProcessactivityBean;
 import com.norterix.ap.common.bean.SwimRequestBean;
 import com.norterix.ap.common.bean.SwimUserBean;
+import com.norterix.ap.common.bean.display.CfgDisplayEntityBean;
+import com.norterix.ap.common.interfaces.IAuthorizationDirect;
+import com.norterix.ap.common.interfaces.IGraphicDirect;
 import com.norterix.ap.common.interfaces.IInfoDirect;
 import com.norterix.ap.common.interfaces.IRequestDirect;
 import com.norterix.ap.common.interfaces.IStatisticsRequestDirect;
 import com.norterix.ap.common.interfaces.ISwimApplicationDirect;
 import com.norterix.ap.common.interfaces.ISwimEntitlementDirect;
 import com.norterix.ap.common.interfaces.ISwimUserDirect;
+import com.norterix.ap.common.res.SwimConstants;
 
 import common.direct.DirectFactory;
 
 /**
  * The access request jobs through the Directs as the program joins them (DirectFactory), on the
- * demo data of realm DEMO; every test works in one transaction that is rolled back.
+ * demo data of realm DEMO (process "Access Request": demo.manager approves, CRM is provisioned
+ * automatically); every test works in one transaction that is rolled back.
  */
 public class AccessRequestJobsTest {
 
@@ -51,6 +60,7 @@ public class AccessRequestJobsTest {
 
 	SwimDAO dao;
 	IRequestDirect requests = (IRequestDirect) DirectFactory.getDirectInterface("accessprovisioning.RequestEJB");
+	ISwimUserDirect users = (ISwimUserDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimUserEJB");
 
 	@Before
 	public void open() throws Exception {
@@ -77,19 +87,17 @@ public class AccessRequestJobsTest {
 		return new InitializationParms("DEMO", permission, user(userCode), user(userCode));
 	}
 
-	/** demo.admin asks the role CRM Editor for demo.user; returns the request demo.manager must authorize. */
+	/** demo.admin asks the role CRM Editor for demo.user; returns the request demo.manager has to authorize. */
 	SwimRequestBean generateAndFindToAuthorize() throws Exception {
 		SwimRequestBean request = new SwimRequestBean();
 		request.setApplicant_userid("demo.admin");
 		request.setBeneficiary_userid("demo.user");
-		request.setNotes("test");
 		SwimEntitlementBean role = new SwimEntitlementBean();
 		role.setId(24L);
 		role.setName("CRM Editor");
 		role.setType(3L);
 		request.getRolesToAdd().add(role);
 		SwimRequestBean generated = requests.generateRequest(request, params(GEN, "demo.admin"), dao);
-		assertNotNull(generated.getId());
 		for (SwimRequestBean r : requests.findRequestToOperate(new SwimRequestBean(), new Paging(), params(AUTH, "demo.manager"), dao)) {
 			if (generated.getId().equals(r.getParentRequest_id())) {
 				return r;
@@ -98,92 +106,106 @@ public class AccessRequestJobsTest {
 		throw new AssertionError("the generated request is not in the manager's list");
 	}
 
+	BeanList<SwimUserBean> demoUser() throws Exception {
+		SwimUserBean filter = new SwimUserBean();
+		filter.setCode("demo.user");
+		return users.findUser(filter, new Paging(), params(GEN, "demo.admin"), dao);
+	}
+
 	@Test
-	public void generatedRequestIsStoredWithItsRole() throws Exception {
+	public void generatedRequestIsStoredWithItsRoleAndApprovalStep() throws Exception {
 		SwimRequestBean toAuthorize = generateAndFindToAuthorize();
 		SwimRequestBean detail = requests.findRequestDetail(toAuthorize, params(AUTH, "demo.manager"), dao);
 		assertEquals("demo.user", detail.getBeneficiary_userid());
 		assertEquals("CRM Editor", detail.getRolesToAdd().get(0).getName());
-		System.out.println("DBG auth=" + detail.getAuthorizations().size() + " st=" + detail.getReqstatus());
+		assertEquals("UM", detail.getAuthorizations().get(0).getApproverType_name());
+		assertEquals(RequestStatus.AUTHORIZABLE.getCode(), detail.getReqstatus().intValue());
+		assertNotNull(requests.findNextApprovers(null, detail.getAuthorizations().get(0), new Paging(), params(AUTH, "demo.manager"), dao));
+		assertEquals(Integer.valueOf(1), requests.raiseApproversCalculation(detail.getAuthorizations().get(0), params(AUTH, "demo.manager"), dao).getCalculationRequested());
+		IAuthorizationDirect authorizations = (IAuthorizationDirect) DirectFactory.getDirectInterface("accessprovisioning.AuthorizationEJB");
+		assertEquals("UM", authorizations.checkAuthorizationAlias(toAuthorize.getId(), params(AUTH, "demo.manager"), dao));
 	}
 
 	@Test
-	public void approvedRequestIsExecuted() throws Exception {
-		SwimRequestBean toAuthorize = generateAndFindToAuthorize();
-		SwimRequestBean approved = requests.authRequest(toAuthorize, "UM", true, params(AUTH, "demo.manager"), dao);
-		System.out.println("DBG approved st=" + approved.getReqstatus());
-		SwimRequestBean executed = requests.executeRequest(approved, params(EXE, "demo.admin"), dao);
-		System.out.println("DBG executed st=" + executed.getReqstatus());
+	public void approvedRequestIsExecutedAndTheRoleAssigned() throws Exception {
+		SwimRequestBean done = requests.authRequest(generateAndFindToAuthorize(), "UM", true, params(AUTH, "demo.manager"), dao);
+		if (done.getReqstatus().intValue() == RequestStatus.APPROVED.getCode()) {
+			done = requests.executeRequest(done, params(EXE, "demo.admin"), dao);
+		}
+		assertEquals(RequestStatus.EXECUTED.getCode(), done.getReqstatus().intValue());
+		boolean assigned = false;
+		for (SwimEntitlementBean role : users.findRoles(new SwimEntitlementBean(), demoUser(), new Paging(), params(GEN, "demo.admin"), dao)) {
+			assigned |= "CRM Editor".equals(role.getName());
+		}
+		assertTrue(assigned);
 	}
 
 	@Test
 	public void rejectedRequestIsRejected() throws Exception {
-		SwimRequestBean toAuthorize = generateAndFindToAuthorize();
-		SwimRequestBean rejected = requests.authRequest(toAuthorize, "UM", false, params(AUTH, "demo.manager"), dao);
+		SwimRequestBean rejected = requests.authRequest(generateAndFindToAuthorize(), "UM", false, params(AUTH, "demo.manager"), dao);
 		assertEquals(RequestStatus.REJECTED.getCode(), rejected.getReqstatus().intValue());
 	}
 
 	@Test
-	public void searchAndView() throws Exception {
+	public void redirectedRequestComesBack() throws Exception {
 		SwimRequestBean toAuthorize = generateAndFindToAuthorize();
-		IStatisticsRequestDirect stats = (IStatisticsRequestDirect) DirectFactory.getDirectInterface("accessprovisioning.StatisticsRequestEJB");
+		toAuthorize.setNotes("on holiday");
+		EntitlementBean manager = new EntitlementBean();
+		manager.setId(21L);
+		manager.setName("Manager");
+		assertEquals("demo.admin", requests.redirectRequest(toAuthorize, manager, user("demo.admin"), params(AUTH, "demo.manager"), dao).getRedirectUserid());
+		assertNull(requests.comeBackRequest(toAuthorize, params(SwimConstants.getADPersonamARMPermission(), "demo.admin"), dao).getRedirectUserid());
+	}
+
+	@Test
+	public void requestsAreSearchedViewedAndListedAsDailyWork() throws Exception {
+		generateAndFindToAuthorize();
 		SwimRequestBean filter = new SwimRequestBean();
 		filter.setBeneficiary_userid("demo.user");
-		BeanList<SwimRequestBean> found = stats.findRequest(filter, new Paging(), params("ADMIN/ADMIN", "demo.admin"), dao);
-		System.out.println("DBG stats=" + found.size());
-		BeanList<SwimRequestBean> viewed = requests.findRequestToView(filter, new Paging(), params(AUTH, "demo.manager"), dao);
-		System.out.println("DBG view=" + viewed.size());
-		BeanList<SwimRequestBean> daily = requests.findDailyWorkRequest(new SwimRequestBean(), "Manager", new Paging(), params(AUTH, "demo.manager"), dao);
-		System.out.println("DBG daily=" + daily.size());
+		IStatisticsRequestDirect search = (IStatisticsRequestDirect) DirectFactory.getDirectInterface("accessprovisioning.StatisticsRequestEJB");
+		assertFalse(search.findRequest(filter, new Paging(), params("ADMIN/ADMIN", "demo.admin"), dao).isEmpty());
+		assertFalse(requests.findRequestToView(filter, new Paging(), params(AUTH, "demo.manager"), dao).isEmpty());
+		assertFalse(requests.findDailyWorkRequest(new SwimRequestBean(), "Manager", new Paging(), params(AUTH, "demo.manager"), dao).isEmpty());
 	}
 
 	@Test
-	public void infoUsersAndCatalog() throws Exception {
+	public void activityInfoMenuAndPermissions() throws Exception {
 		IInfoDirect info = (IInfoDirect) DirectFactory.getDirectInterface("accessprovisioning.InfoEJB");
-		ActivityInfoBean activity = info.getActivityInfo(params(GEN, "demo.admin"), dao);
-		System.out.println("DBG activity=" + activity.getFunctionality() + " " + activity.getProcessType());
-		LinkedHashMap<String, LinkedActivityBean> menu = info.findContextMap(Arrays.asList(GEN, AUTH), "Administrator", Locale.ENGLISH, params(null, "demo.admin"), dao);
-		System.out.println("DBG menu=" + menu.keySet());
-		ISwimUserDirect users = (ISwimUserDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimUserEJB");
-		SwimUserBean filter = new SwimUserBean();
-		filter.setCode("demo.user");
-		BeanList<SwimUserBean> found = users.findUser(filter, new Paging(), params(GEN, "demo.admin"), dao);
-		System.out.println("DBG users=" + found.size());
-		BeanList<SwimEntitlementBean> roles = users.findRoles(new SwimEntitlementBean(), found, new Paging(), params(GEN, "demo.admin"), dao);
-		System.out.println("DBG roles=" + roles.size());
-		ISwimEntitlementDirect ents = (ISwimEntitlementDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimEntitlementEJB");
-		System.out.println("DBG ents=" + ents.findEntitlement(new SwimEntitlementBean(), new Paging(), params(GEN, "demo.admin"), dao).size());
-		ISwimApplicationDirect apps = (ISwimApplicationDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimApplicationEJB");
-		System.out.println("DBG apps=" + apps.findApplication(new ApplicationBean(), new Paging(), params(GEN, "demo.admin"), dao).size());
+		assertEquals(Functionality.USER_ACCESS_CHANGE_GEN, info.getActivityInfo(params(GEN, "demo.admin"), dao).getFunctionality());
+		assertTrue(info.findContextMap(Arrays.asList(GEN), SwimConstants.AD_PERSONAM_ROLE, Locale.ENGLISH, params(null, "demo.admin"), dao)
+				.containsKey(SwimConstants.getADPersonamARMPermission()));
+		assertEquals(Arrays.asList(AUTH), info.findWorkflowPermissions(112L, params(null, "demo.admin"), dao).get("AUTH"));
+		assertFalse(info.findPermissionsByUserCode(new SwimProcessactivityBean(), params(null, "demo.admin"), dao).isEmpty());
 	}
 
 	@Test
-	public void explore() throws Exception {
-		com.norterix.ap.common.interfaces.IDashboardDirect dash = (com.norterix.ap.common.interfaces.IDashboardDirect) DirectFactory.getDirectInterface("accessprovisioning.WebDashboardEJB");
-		try { System.out.println("DBG dash=" + dash.findAvailableDashboards("Administrator", Locale.ENGLISH, params(null, "demo.admin"), dao).size()); } catch (Exception e) { System.out.println("DBG dash ex " + e); }
-		ISwimUserDirect users = (ISwimUserDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimUserEJB");
-		SwimUserBean u = new SwimUserBean(); u.setCode("demo.user");
-		BeanList<SwimUserBean> found = users.findUser(u, new Paging(), params(GEN, "demo.admin"), dao);
-		try { System.out.println("DBG acc=" + users.findAccount(new com.engiweb.profilemanager.common.bean.AccountBean(), found.get(0), false, new Paging(), params(GEN, "demo.admin"), dao).size()); } catch (Exception e) { System.out.println("DBG acc ex " + e); }
-		try { SwimEntitlementBean r = new SwimEntitlementBean(); r.setId(24L); System.out.println("DBG sod=" + users.checkNewIncomp(found.get(0), Arrays.asList(r), new java.util.ArrayList<SwimEntitlementBean>(), params(GEN, "demo.admin"), dao)); } catch (Exception e) { System.out.println("DBG sod ex " + e); }
-		try { System.out.println("DBG toadd=" + users.findRolesToAdd(new SwimEntitlementBean(), found, new Paging(), params(GEN, "demo.admin"), dao).size()); } catch (Exception e) { System.out.println("DBG toadd ex " + e); }
-		try { System.out.println("DBG redirusers=" + users.findRedirectUser(new SwimUserBean(), null, false, new Paging(), params(AUTH, "demo.manager"), dao).size()); } catch (Exception e) { System.out.println("DBG redirusers ex " + e); }
-		com.norterix.ap.common.interfaces.IGraphicDirect g = (com.norterix.ap.common.interfaces.IGraphicDirect) DirectFactory.getDirectInterface("accessprovisioning.GraphicEJB");
-		try { com.norterix.ap.common.bean.display.CfgDisplayEntityBean d = new com.norterix.ap.common.bean.display.CfgDisplayEntityBean(); d.setId(1L); System.out.println("DBG graphic=" + g.findDisplayEntityFields(d, new Paging(), params(GEN, "demo.admin"), dao).size()); } catch (Exception e) { System.out.println("DBG graphic ex " + e); }
-		IInfoDirect info = (IInfoDirect) DirectFactory.getDirectInterface("accessprovisioning.InfoEJB");
-		try { System.out.println("DBG perms=" + info.findPermissionsByUserCode(new com.norterix.ap.common.bean.SwimProcessactivityBean(), params(null, "demo.admin"), dao).size()); } catch (Exception e) { System.out.println("DBG perms ex " + e); }
-		try { System.out.println("DBG wfperms=" + info.findWorkflowPermissions(112L, params(null, "demo.admin"), dao)); } catch (Exception e) { System.out.println("DBG wfperms ex " + e); }
-		try { System.out.println("DBG menu2=" + info.findContextMap(Arrays.asList(GEN, AUTH), "ADPERSONAM", Locale.ENGLISH, params(null, "demo.admin"), dao)); } catch (Exception e) { System.out.println("DBG menu2 ex " + e); e.printStackTrace(System.out); }
-		try { System.out.println("DBG menu=" + info.findContextMap(Arrays.asList(GEN, AUTH), "Administrator", Locale.ENGLISH, params(null, "demo.admin"), dao)); } catch (Exception e) { System.out.println("DBG menu ex " + e); }
-		SwimRequestBean toAuthorize = generateAndFindToAuthorize();
-		SwimRequestBean det = requests.findRequestDetail(toAuthorize, params(AUTH, "demo.manager"), dao);
-		try { System.out.println("DBG next=" + requests.findNextApprovers(null, det.getAuthorizations().get(0), new Paging(), params(AUTH, "demo.manager"), dao).size()); } catch (Exception e) { System.out.println("DBG next ex " + e); }
-		try { System.out.println("DBG raise=" + requests.raiseApproversCalculation(det.getAuthorizations().get(0), params(AUTH, "demo.manager"), dao).getCalculationRequested()); } catch (Exception e) { System.out.println("DBG raise ex " + e); }
-		try { System.out.println("DBG apps=" + requests.findRequestApplications(toAuthorize, params(AUTH, "demo.manager"), dao).size()); } catch (Exception e) { System.out.println("DBG apps ex " + e); }
-		try { System.out.println("DBG accmap=" + requests.findAccountMapByRequest(toAuthorize, params(AUTH, "demo.manager"), dao)); } catch (Exception e) { System.out.println("DBG accmap ex " + e); }
-		try { com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean mgr = new com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean(); mgr.setId(21L); mgr.setName("Manager");
-			SwimRequestBean red = requests.redirectRequest(toAuthorize, mgr, user("demo.admin"), params(AUTH, "demo.manager"), dao); System.out.println("DBG redirect=" + red.getRedirectUserid());
-			SwimRequestBean back = requests.comeBackRequest(toAuthorize, params(com.norterix.ap.common.res.SwimConstants.getADPersonamARMPermission(), "demo.admin"), dao); System.out.println("DBG back=" + back.getRedirectUserid());
-		} catch (Exception e) { System.out.println("DBG redirect ex " + e); e.printStackTrace(System.out); }
+	public void usersRolesAccountsAndCatalog() throws Exception {
+		BeanList<SwimUserBean> user = demoUser();
+		assertEquals(1, user.size());
+		assertFalse(users.findRoles(new SwimEntitlementBean(), user, new Paging(), params(GEN, "demo.admin"), dao).isEmpty());
+		assertFalse(users.findAccount(new AccountBean(), user.get(0), false, new Paging(), params(GEN, "demo.admin"), dao).isEmpty());
+		assertNotNull(users.checkNewIncomp(user.get(0), new ArrayList<SwimEntitlementBean>(), new ArrayList<SwimEntitlementBean>(), params(GEN, "demo.admin"), dao));
+		ISwimEntitlementDirect entitlements = (ISwimEntitlementDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimEntitlementEJB");
+		assertFalse(entitlements.findEntitlement(new SwimEntitlementBean(), new Paging(), params(GEN, "demo.admin"), dao).isEmpty());
+		ISwimApplicationDirect applications = (ISwimApplicationDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimApplicationEJB");
+		assertFalse(applications.findApplication(new ApplicationBean(), new Paging(), params(GEN, "demo.admin"), dao).isEmpty());
+	}
+
+	@Test
+	public void formLayoutListsTheFieldsOfAnEntity() throws Exception {
+		CfgDisplayEntity entity = new CfgDisplayEntity();
+		entity.setName("USER");
+		entity = (CfgDisplayEntity) dao.getCntSQL().cmdHome.saveORupdate(entity);
+		CfgDisplayEntityField field = new CfgDisplayEntityField();
+		field.setCfgDisplayEntity(entity);
+		field.setField("email");
+		field.setStatus(1L);
+		field.setCatalogStatus(1L);
+		field.setPosition(0L);
+		dao.getCntSQL().cmdHome.saveORupdate(field);
+		CfgDisplayEntityBean filter = new CfgDisplayEntityBean();
+		filter.setId(entity.getId());
+		IGraphicDirect graphic = (IGraphicDirect) DirectFactory.getDirectInterface("accessprovisioning.GraphicEJB");
+		assertEquals("email", graphic.findDisplayEntityFields(filter, new Paging(), params(GEN, "demo.admin"), dao).get(0).getField());
 	}
 }

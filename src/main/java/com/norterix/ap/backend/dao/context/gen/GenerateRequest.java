@@ -180,7 +180,7 @@ public class GenerateRequest extends PermissionDAO {
     
     private void checkVisibilityViolationRequest(SwimRequestBean swimRequestBean, User beneficiary) throws BackendException{
 
-        if (swimRequestBean.getRolesToAdd() == null)
+        if (swimRequestBean.getRolesToAdd() == null || swimRequestBean.getRolesToAdd().isEmpty())
             return;
         
         IOrgUnitDirect iOrgUnitDirect = (IOrgUnitDirect) DirectFactory.getDirectInterface("profilemanager.OrgUnitEJB");

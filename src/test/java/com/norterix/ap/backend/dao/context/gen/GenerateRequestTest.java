@@ -11,6 +11,8 @@ import org.junit.Test;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
 import com.norterix.ap.backend.dao.context.auth.AuthorizeRequest;
+import com.norterix.ap.backend.dao.context.exe.ExecuteRequest;
+import com.norterix.ap.backend.dao.context.exe.ExecuteRuleRequest;
 import com.norterix.ap.backend.util.enums.AuthorizationStatus;
 import com.norterix.ap.backend.util.enums.RequestStatus;
 import com.norterix.ap.backend.util.enums.RequestType;
@@ -19,13 +21,14 @@ import com.norterix.ap.common.bean.SwimRequestBean;
 
 /**
  * Generates an access request on the demo process "Access Request" (as TestAP does), then has the
- * user manager approve it, reading the rows back from the database. Everything runs in one
- * transaction that is rolled back.
+ * user manager approve it; an operator request for it then waits in the execution step and is
+ * executed. Each step is read back from the database; everything runs in one transaction that is
+ * rolled back.
  */
 public class GenerateRequestTest {
 
 	@Test
-	public void generateThenApproveAccessRequest() throws Exception {
+	public void generateApproveThenExecuteAccessRequest() throws Exception {
 		UserBean admin = new UserBean();
 		admin.setCode("demo.admin");
 		GenerateRequest gen = new GenerateRequest(null);
@@ -73,6 +76,28 @@ public class GenerateRequestTest {
 			// CRM is an automatically connected application: the approved request is sent to it.
 			assertEquals(RequestStatus.EXECUTED.getCode(), ((Number) row(gen,
 					"select req_status from swim_demo.request where id = " + childId)[0]).intValue());
+
+			// The operator request waits in the execution step until ExecuteRequest completes it.
+			ExecuteRuleRequest rule = new ExecuteRuleRequest(null);
+			rule.setDAO(gen);
+			rule.initialize("DEMO", "EXE/Access Execution$Access Request", admin);
+			SwimRequestBean forOperator = new SwimRequestBean();
+			forOperator.setId(childId);
+			forOperator.setRolesToAdd(roles);
+			SwimRequestBean operator = rule.generateRuleRequestToEXE(forOperator).getChildRequests().iterator().next();
+			gen.getCntSQL().cmdHome.getSession().flush();
+			Object[] waiting = row(gen, "select r.req_status, pa.permission from swim_demo.request r"
+					+ " join swim_demo.cfg_processactivity pa on pa.id = r.processactivity where r.id = " + operator.getId());
+			assertEquals(RequestStatus.PENDING.getCode(), ((Number) waiting[0]).intValue());
+			assertEquals("EXE/Access Execution$Access Request", waiting[1]);
+
+			ExecuteRequest execute = new ExecuteRequest(null);
+			execute.setDAO(gen);
+			execute.initialize("DEMO", "EXE/Access Execution$Access Request", admin);
+			execute.execute(operator, null, true);
+			gen.getCntSQL().cmdHome.getSession().flush();
+			assertEquals(RequestStatus.COMPLETED.getCode(), ((Number) row(gen,
+					"select req_status from swim_demo.request where id = " + operator.getId())[0]).intValue());
 		} finally {
 			gen.rollback(true);
 		}

@@ -168,7 +168,16 @@ public abstract class AbstractRoleRequest extends AbstractGenerationRequest {
 			    swimApp.setConfiguration(applicationBean.getPwdcfg_name());
 			    swimApp.setConfigurationId(applicationBean.getPwdcfg_id());
 			    setApp.add(swimApp);
-			    setInformalApp.add(swimApp);
+			    // The parent gets its own row: the child's READY application must not be the
+			    // parent's one that is marked FORMALIZED below.
+			    Application informalApp = new Application();
+			    informalApp.setPmId(swimApp.getPmId());
+			    informalApp.setName(swimApp.getName());
+			    informalApp.setDescription(swimApp.getDescription());
+			    informalApp.setApplicationStatus(ApplicationStatus.READY);
+			    informalApp.setConfiguration(swimApp.getConfiguration());
+			    informalApp.setConfigurationId(swimApp.getConfigurationId());
+			    setInformalApp.add(informalApp);
 			    setAppBean.add(applicationBean);
 			}
 			// The resolved applications are recorded on the parent before the child is created, so

@@ -1,0 +1,105 @@
+package com.norterix.ap.backend.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.Locale;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import org.apache.tomee.embedded.Configuration;
+import org.apache.tomee.embedded.Container;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.engiweb.pm.dao.db.Global;
+import com.engiweb.pm.entity.Paging;
+import com.engiweb.toolkit.common.AuthorizationException;
+import com.norterix.AccessProvisioningServer;
+import com.norterix.ap.backend.util.enums.Functionality;
+import com.norterix.ap.common.bean.SwimEntitlementBean;
+import com.norterix.ap.common.bean.SwimRequestBean;
+import com.norterix.ap.common.bean.SwimUserBean;
+import com.norterix.ap.common.interfaces.remote.InfoRemote;
+import com.norterix.ap.common.interfaces.remote.RequestRemote;
+import com.norterix.ap.common.interfaces.remote.StatisticsRequestRemote;
+import com.norterix.ap.common.interfaces.remote.SwimEntitlementRemote;
+import com.norterix.ap.common.interfaces.remote.SwimUserRemote;
+import com.norterix.crossreport.common.interfaces.remote.WebDashboardRemote;
+
+import signin.SignIn;
+
+/**
+ * The access provisioning EJBs deployed as the start deploys them answer remote calls made with a
+ * sign-in token, and refuse a call with a bad token.
+ */
+public class RemoteEjbTest {
+
+	static Container container;
+	static InitialContext remote;
+
+	@BeforeClass
+	public static void deploy() throws Exception {
+		if (Global.getHome() == null) {
+			System.setProperty("IDEAS_HOME", new File("settings").getAbsolutePath());
+		}
+		Global.initialize();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		container = new Container(new Configuration().http(port).withEjbRemote(true));
+		File docBase = new File(System.getProperty("java.io.tmpdir"), "accessprovisioning-test-web");
+		docBase.mkdirs();
+		container.deployClasspathAsWebApp(AccessProvisioningServer.CONTEXT, docBase);
+		Properties p = new Properties();
+		p.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
+		p.put(Context.PROVIDER_URL, "http://localhost:" + port + "/tomee/ejb");
+		remote = new InitialContext(p);
+	}
+
+	@AfterClass
+	public static void undeploy() throws Exception {
+		if (container != null) {
+			container.close();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T lookup(String name) throws Exception {
+		return (T) remote.lookup(name);
+	}
+
+	@Test
+	public void jobsAnswerRemoteCallsWithATokenAndRefuseABadOne() throws Exception {
+		String manager = SignIn.issue("demo.manager", "DEMO");
+		String admin = SignIn.issue("demo.admin", "DEMO");
+		RequestRemote requests = lookup("accessprovisioning.RequestEJBRemote");
+		assertNotNull(requests.findRequestToOperate(new SwimRequestBean(), "AUTH/Manager Approval$Access Request", new Paging(), manager, "DEMO"));
+		try {
+			requests.findRequestToOperate(new SwimRequestBean(), "AUTH/Manager Approval$Access Request", new Paging(), "bad", "DEMO");
+			throw new AssertionError("a bad token was accepted");
+		} catch (AuthorizationException expected) {
+			assertEquals(401, expected.getErrorCode());
+		}
+
+		StatisticsRequestRemote search = lookup("accessprovisioning.StatisticsRequestEJBRemote");
+		assertFalse(search.findRequest(new SwimRequestBean(), "ADMIN/ADMIN", new Paging(), admin, "DEMO").isEmpty());
+		InfoRemote info = lookup("accessprovisioning.InfoEJBRemote");
+		assertEquals(Functionality.USER_ACCESS_CHANGE_GEN, info.getActivityInfo("GEN/Access Request$Access Request", admin, "DEMO").getFunctionality());
+		SwimUserRemote users = lookup("accessprovisioning.SwimUserEJBRemote");
+		SwimUserBean user = new SwimUserBean();
+		user.setCode("demo.user");
+		assertEquals(1, users.findUser(user, new Paging(), "GEN/Access Request$Access Request", admin, "DEMO").size());
+		SwimEntitlementRemote entitlements = lookup("accessprovisioning.SwimEntitlementEJBRemote");
+		assertFalse(entitlements.findEntitlement(new SwimEntitlementBean(), new Paging(), "GEN/Access Request$Access Request", admin, "DEMO").isEmpty());
+		WebDashboardRemote dashboards = lookup("accessprovisioning.WebDashboardEJBRemote");
+		assertNotNull(dashboards.findAvailableDashboards("Manager", Locale.ENGLISH, manager, "DEMO"));
+	}
+}

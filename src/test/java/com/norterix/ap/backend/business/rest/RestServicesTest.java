@@ -1,0 +1,151 @@
+package com.norterix.ap.backend.business.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.tomee.embedded.Configuration;
+import org.apache.tomee.embedded.Container;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.engiweb.pm.dao.db.Global;
+import com.ibm.scimdefinition.rest.v2.utils.Base64Utils;
+import com.norterix.AccessProvisioningServer;
+
+import push.PushStub;
+import signin.SignIn;
+
+/**
+ * Each REST service answers over HTTP, as the start deploys it, with data from the demo database;
+ * a missing token and a malformed request get their error answers.
+ */
+public class RestServicesTest {
+
+	static final String GEN = Base64Utils.encode("GEN/Access Request$Access Request");
+
+	static Container container;
+	static String base;
+	static String admin;
+
+	@BeforeClass
+	public static void deploy() throws Exception {
+		if (Global.getHome() == null) {
+			System.setProperty("IDEAS_HOME", new File("settings").getAbsolutePath());
+		}
+		Global.initialize();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		container = new Container(new Configuration().http(port));
+		File docBase = new File(System.getProperty("java.io.tmpdir"), "accessprovisioning-rest-test-web");
+		docBase.mkdirs();
+		container.deployClasspathAsWebApp(AccessProvisioningServer.CONTEXT, docBase);
+		base = "http://localhost:" + port + AccessProvisioningServer.CONTEXT + RestApplication.BASE_PATH;
+		admin = SignIn.issue("demo.admin");
+	}
+
+	@AfterClass
+	public static void undeploy() throws Exception {
+		if (container != null) {
+			container.close();
+		}
+	}
+
+	/** @return "status body" */
+	static String call(String method, String path, String token, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+		c.setRequestMethod(method);
+		if (token != null) {
+			c.setRequestProperty("Authorization", "Bearer " + token);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = c.getResponseCode();
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+			byte[] b = new byte[4096];
+			for (int n; in != null && (n = in.read(b)) > 0;) {
+				text.write(b, 0, n);
+			}
+		}
+		return status + " " + new String(text.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void requestServicesAnswerTheTokenAndTheDailyWorkAndRefuseNoToken() throws Exception {
+		assertTrue(call("GET", "/request/token/roles", admin, null).startsWith("200 {\"response\":[\"Administrator\""));
+		assertTrue(call("GET", "/request/token/roles", null, null).startsWith("401 "));
+		String own = call("POST", "/request/self?paging=1", admin, "{}");
+		assertTrue(own, own.startsWith("200 {\"response\":["));
+		assertTrue(call("POST", "/request/self", admin, "{not json").startsWith("400 "));
+	}
+
+	@Test
+	public void dashboardServicesListTheDashboardsOfARole() throws Exception {
+		assertTrue(call("GET", "/dashboard?adminRole=Administrator&language=en", admin, null)
+				.startsWith("200 {\"response\":["));
+	}
+
+	@Test
+	public void workflowServicesListTheCallersWorkflows() throws Exception {
+		String manager = call("GET", "/v2/Workflows", SignIn.issue("demo.manager"), null);
+		assertTrue(manager, manager.contains("\"id\":\"" + GEN + "\""));
+		assertTrue(manager.contains("\"permission\":\"AUTH/Manager Approval$Access Request\""));
+	}
+
+	@Test
+	public void userServicesFindUsersByFilterAndRefuseABadFilter() throws Exception {
+		String users = call("GET", "/v2/Users/" + GEN + "?filter=code%20eq%20%22demo.user%22", admin, null);
+		assertTrue(users, users.startsWith("200 ") && users.contains("\"totalResults\":1"));
+		assertTrue(users.contains("\"userName\":\"demo.user\""));
+		assertTrue(call("GET", "/v2/Users/" + GEN + "?filter=code", admin, null).contains("\"invalidFilter\""));
+	}
+
+	@Test
+	public void accountCfgServicesGiveTheAccountForm() throws Exception {
+		String form = call("GET", "/v2/AccountCfgs/" + GEN + "/1/Attributes?userId=1", admin, null);
+		assertTrue(form, form.startsWith("200 ") && form.contains("\"field\":\"CODE\""));
+	}
+
+	@Test
+	public void requestServicesGenerateARequestWhoseSubRequestReachesThePushService() throws Exception {
+		Path received = Files.createTempFile("push", ".log");
+		PushStub push = new PushStub(0, received);
+		push.start();
+		System.setProperty("push.url", "http://127.0.0.1:" + push.getPort() + "/push");
+		System.setProperty("IDEAS_MOBILE_PUSH_DEVICE", "test-device");
+		try {
+			String created = call("POST", "/v2/Requests/" + GEN, admin,
+					"{\"beneficiary_userid\":\"demo.user\",\"notes\":\"rest test\",\"rolesToAdd\":[{\"id\":23}]}");
+			assertTrue(created, created.startsWith("200 ") && created.contains("\"beneficiary_id\":3"));
+			String id = created.replaceAll("(?s).*\"id\":(\\d+).*", "$1");
+			assertTrue(call("GET", "/v2/Requests/Detail/" + id, admin, null).startsWith("200 "));
+			String pushed = new String(Files.readAllBytes(received), StandardCharsets.UTF_8);
+			assertTrue(pushed, pushed.contains("\"to\":\"test-device\"") && pushed.contains("\"requestID\":" + id));
+			assertEquals("404 ", call("GET", "/v2/Requests/Detail/x", admin, null).substring(0, 4));
+		} finally {
+			System.clearProperty("push.url");
+			System.clearProperty("IDEAS_MOBILE_PUSH_DEVICE");
+			push.stop();
+			Files.delete(received);
+		}
+	}
+}
