@@ -11,6 +11,8 @@ import com.engiweb.pm.entity.BeanList;
 import com.engiweb.pm.entity.Paging;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
+import com.engiweb.profilemanager.common.enumerations.EntitlementType;
+import com.engiweb.profilemanager.common.interfaces.IEntitlementDirect;
 import com.engiweb.toolkit.common.FrontendBean;
 import com.engiweb.toolkit.common.Log;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
@@ -170,10 +172,11 @@ public class ProcessDesignerJobsTest {
 		CfgProcessBean process = insertProcess("pdt-exp-" + suffix);
 		CfgActivityBean generation = generationActivity();
 		ISystemConfigDirect config = direct("accessprovisioning.SystemConfigEJB");
-		config.assignRolesToActivity(process, generation, Arrays.asList(employee()), ip, dao);
+		EntitlementBean role = role();
+		config.assignRolesToActivity(process, generation, Arrays.asList(role), ip, dao);
 		reopen();
 		IProcessDesignerDirect processes = direct("accessprovisioning.ProcessDesignerEJB");
-		ExportProcessBean exported = processes.buildExportProcessBean(process, Arrays.asList(employee()), ip, dao);
+		ExportProcessBean exported = processes.buildExportProcessBean(process, Arrays.asList(role), ip, dao);
 		String xml = processes.getXmlProcessFromBean(exported, ip, dao);
 		File file = File.createTempFile("pdt-export", ".xml");
 		file.deleteOnExit();
@@ -192,7 +195,7 @@ public class ProcessDesignerJobsTest {
 		CfgProcessBean imported = new CfgProcessBean();
 		imported.setName("pdt-imp-" + suffix);
 		imported = (CfgProcessBean) processes.findProcess(imported, new Paging(1), ip, dao).get(0);
-		assertTrue(roleNames(imported, generation).contains("Employee"));
+		assertTrue(roleNames(imported, generation).contains(role.getName()));
 	}
 
 	private CfgActivityBean generationActivity() {
@@ -202,11 +205,18 @@ public class ProcessDesignerJobsTest {
 		return generation;
 	}
 
-	private static EntitlementBean employee() {
-		EntitlementBean employee = new EntitlementBean();
-		employee.setId(22L);
-		employee.setName("Employee");
-		return employee;
+	/** A business role of its own, held by no user, so the test changes nobody's functionalities. */
+	private EntitlementBean role() throws Exception {
+		EntitlementBean role = new EntitlementBean();
+		role.setName("pdt-role-" + suffix);
+		role.setType(EntitlementType.BUSINESS_ROLE.getCode());
+		role.setAdministrative(1L);
+		role.setPrivilege("PDT");
+		role.setApplication_name(IdeasApplications.ACCESSREQUESTS.getName());
+		IEntitlementDirect entitlements = direct("profilemanager.administrative.EntitlementAdmEJB");
+		role = entitlements.insertEntitlement(role, dao);
+		reopen();
+		return role;
 	}
 
 	private List<String> roleNames(CfgProcessBean process, CfgActivityBean activity) throws Exception {
@@ -223,9 +233,10 @@ public class ProcessDesignerJobsTest {
 		CfgProcessBean process = insertProcess("pdt-role-" + suffix);
 		CfgActivityBean generation = generationActivity();
 		ISystemConfigDirect config = direct("accessprovisioning.SystemConfigEJB");
-		config.assignRolesToActivity(process, generation, Arrays.asList(employee()), ip, dao);
+		EntitlementBean role = role();
+		config.assignRolesToActivity(process, generation, Arrays.asList(role), ip, dao);
 		reopen();
-		assertTrue(roleNames(process, generation).contains("Employee"));
+		assertTrue(roleNames(process, generation).contains(role.getName()));
 		IMenuDirect menus = direct("accessprovisioning.MenuDesignerEJB");
 		assertFalse(menus.findMnLinkByProcessAndActivity(process, generation, ip, dao).isEmpty());
 	}

@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import com.engiweb.pm.dao.db.Global;
 import com.engiweb.pm.entity.Paging;
+import com.engiweb.profilemanager.common.bean.ApplicationBean;
 import com.engiweb.toolkit.common.AuthorizationException;
 import com.norterix.AccessProvisioningServer;
 import com.norterix.ap.backend.util.enums.Functionality;
@@ -29,6 +30,7 @@ import com.norterix.ap.common.bean.SwimUserBean;
 import com.norterix.ap.common.interfaces.remote.InfoRemote;
 import com.norterix.ap.common.interfaces.remote.RequestRemote;
 import com.norterix.ap.common.interfaces.remote.StatisticsRequestRemote;
+import com.norterix.ap.common.interfaces.remote.SwimApplicationRemote;
 import com.norterix.ap.common.interfaces.remote.SwimEntitlementRemote;
 import com.norterix.ap.common.interfaces.remote.SwimUserRemote;
 import com.norterix.crossreport.common.interfaces.remote.WebDashboardRemote;
@@ -99,6 +101,10 @@ public class RemoteEjbTest {
 		assertEquals(1, users.findUser(user, new Paging(), "GEN/Access Request$Access Request", admin, "DEMO").size());
 		SwimEntitlementRemote entitlements = lookup("accessprovisioning.SwimEntitlementEJBRemote");
 		assertFalse(entitlements.findEntitlement(new SwimEntitlementBean(), new Paging(), "GEN/Access Request$Access Request", admin, "DEMO").isEmpty());
+		SwimApplicationRemote applications = lookup("accessprovisioning.SwimApplicationEJBRemote");
+		assertFalse(applications.findApplication(new ApplicationBean(), new Paging(), "GEN/Access Request$Access Request", admin, "DEMO").isEmpty());
+		assertNotNull(lookup("accessprovisioning.GraphicEJBRemote"));
+		assertNotNull(lookup("accessprovisioning.externalRequestEJBRemote"));
 		WebDashboardRemote dashboards = lookup("accessprovisioning.WebDashboardEJBRemote");
 		assertNotNull(dashboards.findAvailableDashboards("Manager", Locale.ENGLISH, manager, "DEMO"));
 	}

@@ -207,13 +207,27 @@ public class EntitlementDirect extends AbstractPmDirect implements IEntitlementD
 		DBMSException.checkForNotNull(entitlement.getName(), "name");
 		DBMSException.checkForNotNull(entitlement.getType(), "type");
 		long id = nextId(dao);
+		Long functionalityType = functionalityTypeId(dao, entitlement);
+		String code = entitlement.getCode();
+		if (code == null) {
+			// a permission's code is "<functionality type>/<name>", as the token's functionalities
+			List<String> types = functionalityType == null ? new ArrayList<String>()
+					: query(dao, "select name from " + s + ".functionality_type where id = ?", java.util.Collections.<Object> singletonList(functionalityType),
+							null, new Mapper<String>() {
+								public String map(Row r) throws SQLException {
+									return r.getString("name");
+								}
+							});
+			code = types.isEmpty() ? entitlement.getName() : types.get(0) + "/" + entitlement.getName();
+		}
 		update(dao, "insert into " + s + ".entitlement (id, code, name, description, type, administrative, application, functionality_type, privilege, enabled, published)"
-				+ " values (?, ?, ?, ?, ?, coalesce(?, 0), ?, ?, ?, coalesce(?, 1), 0)", id, entitlement.getCode(), entitlement.getName(),
+				+ " values (?, ?, ?, ?, ?, coalesce(?, 0), ?, ?, ?, coalesce(?, 1), 0)", id, code, entitlement.getName(),
 				entitlement.getDescription() != null ? entitlement.getDescription() : entitlement.getDescriptionI18n(), entitlement.getType(),
-				entitlement.getAdministrative(), applicationId(dao, entitlement), functionalityTypeId(dao, entitlement), entitlement.getPrivilege(),
+				entitlement.getAdministrative(), applicationId(dao, entitlement), functionalityType, entitlement.getPrivilege(),
 				entitlement.getEnabled());
 		rebuildFlatHierarchy(dao);
 		entitlement.setId(id);
+		entitlement.setCode(code);
 		return Finders.entitlement(dao, entitlement);
 	}
 
