@@ -50,9 +50,10 @@ import com.engiweb.toolkit.common.DBMSException;
  * Hibernate access of one unit of work: a session with its transaction on the database user
  * (schema) of the caller, and the query-by-example finders over the beans.
  * <p>
- * Query by example: every non-null simple property of the example bean (not its identifier, not a
- * primitive left at 0/false) must be equal (a text holding '%' must be like); a many-to-one property must match the associated
- * bean, by its id when it has one, otherwise by that bean's own example. The explicit criteria of
+ * Query by example: the id of the example bean, when set, and every non-null simple property (not
+ * a primitive left at 0/false) must be equal (a text holding '%' must be like); a many-to-one
+ * property must match the associated bean, by its id when it has one, otherwise by that bean's
+ * own example. The explicit criteria of
  * the bean are added to that (operators 1 &gt;=, 2 &lt;=, 3 like, 4 equal or example of an
  * association or of a collection element, 5 not null / not empty, 6 null / empty, 7 empty,
  * 8 not empty, 9 not equal), the OR criteria are ORed together, each IN list restricts its
@@ -486,17 +487,12 @@ public class CmdHome {
 	}
 
 	/**
-	 * The single bean matching the example, or null. Unlike findByCriteria, an id set on the
-	 * example restricts the match to that id.
+	 * The single bean matching the example, or null.
 	 */
 	public Object findUniqueByCriteria(Bean example) throws DBMSException {
 		checkOpen();
 		try {
 			Criteria c = buildCriteria(example, false);
-			Serializable key = example.getKey();
-			if (key != null) {
-				c.add(Restrictions.idEq(key));
-			}
 			c.setMaxResults(2);
 			List<?> list = c.list();
 			if (list.size() > 1) {
@@ -593,6 +589,10 @@ public class CmdHome {
 		Criteria c = session.createCriteria(type, "r");
 		Aliases aliases = new Aliases(c, null, "r");
 		c.add(example(example, type, "", aliases, 0));
+		Serializable key = example.getKey();
+		if (key != null) {
+			c.add(Restrictions.idEq(key));
+		}
 		aliases.outer = true;
 		if (!forCount) {
 			Map<String, Integer> order = example.getOrder();

@@ -2,7 +2,6 @@ package com.engiweb.profilemanager.common.bean;
 
 import com.engiweb.pm.web.bean.AbstractBean;
 import com.engiweb.profilemanager.common.bean.targetattr.PwdManagementAttrValBean;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
