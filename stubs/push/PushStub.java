@@ -20,12 +20,12 @@ import java.nio.file.StandardOpenOption;
  * server on 127.0.0.1 that accepts any POST, appends its JSON body as one line to a file and
  * answers {"success":1}.
  * <p>
- * Run: <code>java push.PushStub [port (default 8091)] [file (default push-received.log)]</code>;
+ * Run: <code>java push.PushStub [port (default 8092)] [file (default push-received.log)]</code>;
  * the settings' IDEAS_MOBILE_PUSH_URL then is http://127.0.0.1:&lt;port&gt;/push.
  */
 public final class PushStub {
 
-	public static final int DEFAULT_PORT = 8091;
+	public static final int DEFAULT_PORT = 8092;
 
 	private final HttpServer server;
 	private final Path file;

@@ -36,6 +36,7 @@ import com.norterix.ap.common.bean.SwimRequestBean;
 import com.norterix.ap.common.bean.SwimUserBean;
 import com.norterix.ap.common.bean.display.CfgDisplayEntityBean;
 import com.norterix.ap.common.interfaces.IAuthorizationDirect;
+import com.norterix.ap.common.interfaces.IDashboardDirect;
 import com.norterix.ap.common.interfaces.IGraphicDirect;
 import com.norterix.ap.common.interfaces.IInfoDirect;
 import com.norterix.ap.common.interfaces.IRequestDirect;
@@ -44,6 +45,7 @@ import com.norterix.ap.common.interfaces.ISwimApplicationDirect;
 import com.norterix.ap.common.interfaces.ISwimEntitlementDirect;
 import com.norterix.ap.common.interfaces.ISwimUserDirect;
 import com.norterix.ap.common.res.SwimConstants;
+import com.norterix.crossreport.common.bean.webdashboard.WebDashboardBean;
 
 import common.direct.DirectFactory;
 
@@ -207,5 +209,26 @@ public class AccessRequestJobsTest {
 		filter.setId(entity.getId());
 		IGraphicDirect graphic = (IGraphicDirect) DirectFactory.getDirectInterface("accessprovisioning.GraphicEJB");
 		assertEquals("email", graphic.findDisplayEntityFields(filter, new Paging(), params(GEN, "demo.admin"), dao).get(0).getField());
+	}
+
+	@Test
+	public void menuAndDashboardOfAnAdminRole() throws Exception {
+		// a menu of the role Manager opening the approval activity, shown as a dashboard
+		String schema = dao.getCntSQL().dbUser + ".";
+		try (java.sql.Statement st = dao.getCntSQL().cmdHome.getSession().connection().createStatement()) {
+			st.executeUpdate("insert into " + schema + "mn_role_mapping (id, rolename, realm) values (9001, 'Manager', 'DEMO')");
+			st.executeUpdate("insert into " + schema + "mn_tree (id, label, position, localization_code, mn_role_mapping) values (9002, 'Approvals', 1, 9003, 9001)");
+			st.executeUpdate("insert into " + schema + "mn_link (id, pmtypefunction, pmnamefunction, viewlink, mn_role_mapping, mn_tree, cfg_activity)"
+					+ " values (9004, 'Access Request', 'Manager Approval', 1, 9001, 9002, 102)");
+			st.executeUpdate("insert into " + schema + "arm_i18n_message (id, message, localization_code, language) values (9005, 'Approvals', 9003, 1)");
+			st.executeUpdate("insert into " + schema + "cfg_activity_requireddata (activity_id, required_key, required_value) values (102, 'EnableDashboard', 'true')");
+		}
+		IInfoDirect info = (IInfoDirect) DirectFactory.getDirectInterface("accessprovisioning.InfoEJB");
+		assertEquals("Approvals", info.findContextMap(Arrays.asList(AUTH), "Manager", Locale.ENGLISH, params(null, "demo.manager"), dao).get(AUTH).getLabel());
+		IDashboardDirect dashboards = (IDashboardDirect) DirectFactory.getDirectInterface("accessprovisioning.WebDashboardEJB");
+		assertFalse(dashboards.findAvailableDashboards("Manager", Locale.ENGLISH, params(null, "demo.manager"), dao).isEmpty());
+		WebDashboardBean dashboard = dashboards.findWebDashboard("Manager", Locale.ENGLISH, params(AUTH, "demo.manager"), dao);
+		assertEquals(AUTH, dashboard.getName());
+		assertNotNull(dashboards.executeDashboard(dashboard, new Paging(), params(AUTH, "demo.manager"), dao));
 	}
 }
