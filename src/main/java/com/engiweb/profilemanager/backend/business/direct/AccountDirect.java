@@ -184,6 +184,15 @@ public class AccountDirect extends AbstractPmDirect implements IAccountDirect {
 
 	/** The stored account: by id, else by code or owner within its configuration. */
 	static AccountBean stored(DAO dao, AccountBean account) throws BackendException {
+		AccountBean found = find(dao, account);
+		if (found == null) {
+			throw new DBMSException(NOT_FOUND, "AccountBean not found");
+		}
+		return found;
+	}
+
+	/** As stored, null when there is no such account. */
+	static AccountBean find(DAO dao, AccountBean account) throws BackendException {
 		AccountBean f = new AccountBean();
 		if (account.getId() != null) {
 			f.setId(account.getId());
@@ -194,7 +203,8 @@ public class AccountDirect extends AbstractPmDirect implements IAccountDirect {
 			f.setPerson_id(account.getPerson_id());
 			f.setPerson_code(account.getPerson_id() == null ? account.getPerson_code() : null);
 		}
-		return check(Finders.findAccounts(dao, f, new Paging(1)), f, true);
+		BeanList<AccountBean> l = Finders.findAccounts(dao, f, new Paging(1));
+		return l.isEmpty() ? null : l.get(0);
 	}
 
 	private static PwdCfgBean pwdCfg(DAO dao, AccountBean account) throws BackendException {

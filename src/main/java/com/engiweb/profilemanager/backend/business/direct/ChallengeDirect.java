@@ -9,6 +9,7 @@ import java.util.Map;
 import com.engiweb.passwordservice.common.policies.PasswordPolicy;
 import com.engiweb.pm.dao.db.DAO;
 import com.engiweb.profilemanager.common.bean.AccountBean;
+import com.engiweb.profilemanager.common.bean.PwdCfgBean;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.profilemanager.common.interfaces.IChallengeDirect;
 import com.engiweb.toolkit.common.BackendException;
@@ -35,7 +36,14 @@ public class ChallengeDirect extends AbstractPmDirect implements IChallengeDirec
 		List<AccountBean> stored = new ArrayList<AccountBean>();
 		if (accounts != null) {
 			for (AccountBean a : accounts) {
-				stored.add(a.getId() != null || a.getCode() != null ? AccountDirect.stored(dao, a) : a);
+				// an account still to be created is checked as given, against its configuration's policy
+				AccountBean found = a.getId() != null || a.getCode() != null ? AccountDirect.find(dao, a) : null;
+				if (found == null && a.getPwdcfg_id() == null && a.getPwdcfg_name() != null) {
+					PwdCfgBean f = new PwdCfgBean();
+					f.setName(a.getPwdcfg_name());
+					a.setPwdcfg_id(((PwdCfgBean) checkAny(f, true, dao)).getId());
+				}
+				stored.add(found != null ? found : a);
 			}
 		}
 		int min = 0;

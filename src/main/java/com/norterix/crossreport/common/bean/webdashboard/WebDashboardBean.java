@@ -16,11 +16,29 @@ public class WebDashboardBean extends FrontendBean {
 	private Long id;
 	private String name;
 	private String title;
-	private String language;
-	private String country;
 	private ReportChartType chartType;
 	private boolean showLegend;
 	private List<ReportFilterBean> reportFilters = new ArrayList<ReportFilterBean>();
+
+	/** Language and country of the labels; never null (empty when unknown), as a Locale needs. */
+	private String language = "";
+	private String country = "";
+
+	public String getLanguage() {
+		return language;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language == null ? "" : language;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country == null ? "" : country;
+	}
 
 	public Long getId() {
 		return id;
@@ -44,22 +62,6 @@ public class WebDashboardBean extends FrontendBean {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getLanguage() {
-		return language;
-	}
-
-	public void setLanguage(String language) {
-		this.language = language;
-	}
-
-	public String getCountry() {
-		return country;
-	}
-
-	public void setCountry(String country) {
-		this.country = country;
 	}
 
 	public ReportChartType getChartType() {

@@ -105,6 +105,37 @@ public class RestServicesTest {
 	}
 
 	@Test
+	public void dashboardServicesExecuteTheListedDashboard() throws Exception {
+		String list = call("GET", "/dashboard?adminRole=Administrator&language=en", admin, null);
+		String data = call("POST", "/dashboard/execute?paging=50", admin, list.substring(list.indexOf('[') + 1, list.lastIndexOf(']')));
+		assertTrue(data, data.startsWith("200 ") && data.contains("\"datasets\":[{\"values\":["));
+	}
+
+	@Test
+	public void requestServicesGenerateAccountCreationAndUserModifyRequests() throws Exception {
+		String account = call("POST", "/v2/Requests/" + Base64Utils.encode("GEN/Account Creation$Account Management") + "/AccountCreation", admin,
+				"{\"beneficiary_id\":3,\"extension\":{\"toCreate\":{\"pwdcfg_id\":2,\"pwdcfg_name\":\"CRM\",\"code\":\"crm.new\",\"password\":\"Secret12x\",\"block\":{}}}}");
+		assertTrue(account, account.startsWith("200 ") && account.contains("\"requestType\":7"));
+		String created = call("POST", "/v2/Requests/" + Base64Utils.encode("GEN/User Modify$User Management") + "/UserModify", admin,
+				"{\"beneficiary_id\":3,\"extension\":{\"entityFields\":[{\"field\":\"EMAIL\",\"entityType\":\"USER\",\"newValue\":\"u@example.com\"}]}}");
+		assertTrue(created, created.startsWith("200 ") && created.contains("\"requestType\":6"));
+		assertTrue(call("GET", "/v2/Requests/Detail/" + created.replaceAll("(?s).*\"id\":(\\d+).*", "$1"), admin, null).startsWith("200 "));
+	}
+
+	@Test
+	public void requestServicesSendBackOnlyARequestRedirectedToTheCaller() throws Exception {
+		String auth = Base64Utils.encode("AUTH/Manager Approval$Access Request");
+		String manager = SignIn.issue("demo.manager");
+		String id = call("POST", "/v2/Requests/" + GEN, admin, "{\"beneficiary_userid\":\"demo.user\",\"rolesToAdd\":[{\"id\":23}]}")
+				.replaceAll("(?s).*\"id\":(\\d+).*", "$1");
+		String path = "/v2/Requests/" + auth + "/" + call("GET", "/v2/Requests/" + auth + "?startIndex=1&count=500", manager, null)
+				.replaceAll("(?s).*\"id\":(\\d+),[^{]*\"parentRequest_id\":" + id + "\\D.*", "$1");
+		assertTrue(call("PUT", path + "/SendBack?notes=back", admin, null).contains("140009"));
+		assertTrue(call("PUT", path + "/Redirect?userId=1&notes=to%20admin", manager, null).startsWith("200 "));
+		assertTrue(call("PUT", path + "/SendBack?notes=back", admin, null).startsWith("200 "));
+	}
+
+	@Test
 	public void workflowServicesListTheCallersWorkflows() throws Exception {
 		String manager = call("GET", "/v2/Workflows", SignIn.issue("demo.manager"), null);
 		assertTrue(manager, manager.contains("\"id\":\"" + GEN + "\""));
