@@ -17,7 +17,7 @@ if ! as_pg "$BIN/pg_isready -q -h localhost -p 5432"; then
   mkdir -p /var/run/postgresql; [ "$(id -u)" = 0 ] && chown postgres:postgres /var/run/postgresql
   as_pg "$BIN/pg_ctl -D $PGDATA_DIR -l $PGDATA_DIR/server.log -o '-p 5432 -k /var/run/postgresql' -w start >/dev/null"
 fi
-PSQL="$BIN/psql -h localhost -p 5432 -U postgres -v ON_ERROR_STOP=1 -qAt"
+PSQL="$BIN/psql -h /var/run/postgresql -p 5432 -U postgres -v ON_ERROR_STOP=1 -qAt"
 as_pg "$PSQL -c \"select 1 from pg_roles where rolname='ideas'\"" | grep -q 1 ||
   as_pg "$PSQL -c \"create role ideas login superuser password 'ideas'\""
 as_pg "$PSQL -c \"select 1 from pg_database where datname='ideas'\"" | grep -q 1 ||

@@ -108,3 +108,58 @@ INSERT INTO mn_link (id, pmtypefunction, pmnamefunction, flowid, viewlink, viewr
 
 INSERT INTO cfg_activity_requireddata (activity_id, required_key, required_value) VALUES
   (102, 'enableDashboard', 'true');
+
+-- Segregation of duties (risk 1 of 20-pm.sql: CRM/WRITE of CRM Editor with CRM/APPROVE_DISCOUNT of
+-- CRM Discount Approver): a request of process 150 "Sensitive Access Request" that raises a risk for
+-- its beneficiary goes to the escalation process 160 "Incompatibility Review" (ProcessType
+-- ESCALATION=2, context INCOMPATIBILITY_MANAGEMENT), approved by the user manager with
+-- AUTH/Incompatibility Approval$Incompatibility Review (RequestDirect -> AuthorizeIncompatibility).
+-- Expired requests of process 170 "Reviewed Access Request" are redirected (ExpirationAction
+-- REDIRECT=3) to the escalation process 175 "Expiration Escalation" (context REDIRECT), approved with
+-- AUTH/Expired Approval$Expiration Escalation (RequestDirect -> AuthorizeExpired).
+INSERT INTO cfg_process (id, name, realm, process_context, process_type, description, process_status,
+                         expiration_action, notification_enable, priority_override_enable, cfg_expiration_process)
+VALUES (160, 'Incompatibility Review', 'DEMO', 'INCOMPATIBILITY_MANAGEMENT', 2, 'Review of requests raising a risk', 1, 0, 0, 0, NULL),
+       (150, 'Sensitive Access Request', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Access request checked for segregation of duties', 1, 0, 0, 0, NULL),
+       (175, 'Expiration Escalation', 'DEMO', 'REDIRECT', 2, 'Review of expired access requests', 1, 0, 0, 0, NULL),
+       (170, 'Reviewed Access Request', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Access request escalated when it expires', 1, 3, 0, 0, 175);
+
+INSERT INTO cfg_activity (id, name, activity_type, functionality, description, userscope, redirectscope, representedscope,
+                          appscope, entitlscope, resscope, ownership, wf_status, realm, modality)
+VALUES
+  (161, 'Incompatibility Approval', 2, 'INCOMPATIBILITY_MANAGEMENT', 'Approval of a request raising a risk', 0, 0, 0, 0, 0, 0, 0, 'AUTH', 'DEMO', 'AUTH'),
+  (176, 'Expired Approval', 2, 'REDIRECT_MANAGEMENT', 'Approval of an expired request', 0, 0, 0, 0, 0, 0, 0, 'AUTH', 'DEMO', 'AUTH');
+
+INSERT INTO cfg_processactivity (id, process, activity, next_activity, authmode, counter, approver, approver_required, permission, status, escalation_process)
+VALUES
+  (151, 150, 101, 102, 0, 1, NULL, 0, 'GEN/Access Request$Sensitive Access Request', 1, 160),
+  (152, 150, 102, 103, 0, 2, 1, 1, 'AUTH/Manager Approval$Sensitive Access Request', 1, 160),
+  (153, 150, 103, NULL, 0, 3, NULL, 0, 'EXE/Access Execution$Sensitive Access Request', 1, NULL),
+  (162, 160, 161, NULL, 0, 1, 1, 1, 'AUTH/Incompatibility Approval$Incompatibility Review', 1, NULL),
+  (171, 170, 101, 102, 0, 1, NULL, 0, 'GEN/Access Request$Reviewed Access Request', 1, NULL),
+  (172, 170, 102, 103, 0, 2, 1, 1, 'AUTH/Manager Approval$Reviewed Access Request', 1, NULL),
+  (173, 170, 103, NULL, 0, 3, NULL, 0, 'EXE/Access Execution$Reviewed Access Request', 1, NULL),
+  (177, 175, 176, NULL, 0, 1, 1, 1, 'AUTH/Expired Approval$Expiration Escalation', 1, NULL);
+
+-- External approval: process 180 "Externally Approved Access Request" has its approval step with
+-- approver type EXTERNAL. Sub-request 186 of request 185 (CRM Viewer for demo.user) waits there as
+-- ExternalAuthorizationPollingJob leaves a request the service answered WAITING_ASYNCHRONOUS
+-- (attr4 = 6, the service's token in attr5); the service then answers with that token
+-- (ExternalRequestEJB.authorizeRequest). The parent stays at the generation step, as generated ones do.
+INSERT INTO cfg_process (id, name, realm, process_context, process_type, description, process_status,
+                         expiration_action, notification_enable, priority_override_enable)
+VALUES (180, 'Externally Approved Access Request', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Access request approved by an external service', 1, 0, 0, 0);
+
+INSERT INTO cfg_processactivity (id, process, activity, next_activity, authmode, counter, approver, approver_required, permission, status)
+VALUES
+  (181, 180, 101, 102, 0, 1, NULL, 0, 'GEN/Access Request$Externally Approved Access Request', 1),
+  (182, 180, 102, 103, 0, 2, 3, 1, 'AUTH/Manager Approval$Externally Approved Access Request', 1),
+  (183, 180, 103, NULL, 0, 3, NULL, 0, 'EXE/Access Execution$Externally Approved Access Request', 1);
+
+INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, locale_tag, attr4, attr5, version) VALUES
+  (185, now(), now(), 'DEMO', 1, 1, 1, 3, NULL, 181, 'en', NULL, NULL, 0),
+  (186, now(), now(), 'DEMO', 10, 1, 1, 3, 185, 182, 'en', '6', 'EXT-TOKEN-186', 0);
+INSERT INTO roles (id, request, name, operation, pm_id, pm_entitlement_type, visibility_violation_flag, valid_from) VALUES
+  (186, 186, 'CRM Viewer', 1, 23, 3, 0, now());
+INSERT INTO arm_authorizations (id, request, approver_type, auth_step_order, state, start_date, version) VALUES
+  (186, 186, 3, 0, 1, now(), 0);

@@ -1725,8 +1725,8 @@ public class SwimRequestDAO extends PermissionDAO {
 	    req.addCriteria("reqstatus", RequestStatus.ESCALATION.getCode(), 4);
 	}
 	 
-	//Approval request richieste figlie
-	req.addCriteria("parentRequest", null, 5);
+	//Approval request richieste padre
+	req.addCriteria("parentRequest", null, 6);
 	
     }
     

@@ -68,7 +68,7 @@ public enum RequestStatus {
 	public RequestStatus getFollower() {
 		switch (this) {
 		case INCOMPATIBILITY:
-			return AUTHORIZABLE;
+			return ESCALATION;
 		case EXECUTED:
 			return PARTIALLY_EXECUTED;
 		default:

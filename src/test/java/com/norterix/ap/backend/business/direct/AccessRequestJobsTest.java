@@ -24,6 +24,7 @@ import com.engiweb.profilemanager.common.bean.ApplicationBean;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
+import com.norterix.ap.backend.business.ExternalRequestEJB;
 import com.norterix.ap.backend.dao.SwimDAO;
 import com.norterix.ap.backend.hbean.display.CfgDisplayEntity;
 import com.norterix.ap.backend.hbean.display.CfgDisplayEntityField;
@@ -52,7 +53,8 @@ import common.direct.DirectFactory;
 /**
  * The access request jobs through the Directs as the program joins them (DirectFactory), on the
  * demo data of realm DEMO (process "Access Request": demo.manager approves, CRM is provisioned
- * automatically); every test works in one transaction that is rolled back.
+ * automatically); every test works in one transaction that is rolled back (ExternalRequestEJB commits on
+ * its own connection).
  */
 public class AccessRequestJobsTest {
 
@@ -89,17 +91,23 @@ public class AccessRequestJobsTest {
 		return new InitializationParms("DEMO", permission, user(userCode), user(userCode));
 	}
 
-	/** demo.admin asks the role CRM Editor for demo.user; returns the request demo.manager has to authorize. */
-	SwimRequestBean generateAndFindToAuthorize() throws Exception {
+	/** demo.admin asks the given roles for demo.user on the workflow of the generation permission. */
+	SwimRequestBean generate(String permission, long... roles) throws Exception {
 		SwimRequestBean request = new SwimRequestBean();
 		request.setApplicant_userid("demo.admin");
 		request.setBeneficiary_userid("demo.user");
-		SwimEntitlementBean role = new SwimEntitlementBean();
-		role.setId(24L);
-		role.setName("CRM Editor");
-		role.setType(3L);
-		request.getRolesToAdd().add(role);
-		SwimRequestBean generated = requests.generateRequest(request, params(GEN, "demo.admin"), dao);
+		for (long id : roles) {
+			SwimEntitlementBean role = new SwimEntitlementBean();
+			role.setId(id);
+			role.setType(3L);
+			request.getRolesToAdd().add(role);
+		}
+		return requests.generateRequest(request, params(permission, "demo.admin"), dao);
+	}
+
+	/** demo.admin asks the role CRM Editor for demo.user; returns the request demo.manager has to authorize. */
+	SwimRequestBean generateAndFindToAuthorize() throws Exception {
+		SwimRequestBean generated = generate(GEN, 24L);
 		for (SwimRequestBean r : requests.findRequestToOperate(new SwimRequestBean(), new Paging(), params(AUTH, "demo.manager"), dao)) {
 			if (generated.getId().equals(r.getParentRequest_id())) {
 				return r;
@@ -230,5 +238,44 @@ public class AccessRequestJobsTest {
 		WebDashboardBean dashboard = dashboards.findWebDashboard("Manager", Locale.ENGLISH, params(AUTH, "demo.manager"), dao);
 		assertEquals(AUTH, dashboard.getName());
 		assertNotNull(dashboards.executeDashboard(dashboard, new Paging(), params(AUTH, "demo.manager"), dao));
+	}
+
+	@Test
+	public void incompatibleRequestIsApprovedOnItsEscalation() throws Exception {
+		// CRM Editor with CRM Discount Approver raises the demo risk: the request waits for the escalation
+		SwimRequestBean generated = generate("GEN/Access Request$Sensitive Access Request", 24L, 25L);
+		assertEquals(RequestStatus.ESCALATION.getCode(), generated.getReqstatus().intValue());
+		SwimRequestBean approved = requests.authRequest(generated, "UM", true, params("AUTH/Incompatibility Approval$Incompatibility Review", "demo.manager"), dao);
+		assertEquals(Integer.valueOf(0), approved.getIncompatibility());
+		assertEquals(RequestStatus.AUTHORIZABLE.getCode(), approved.getReqstatus().intValue());
+		BeanList<SwimRequestBean> toAuthorize = requests.findRequestToOperate(new SwimRequestBean(), new Paging(), params("AUTH/Manager Approval$Sensitive Access Request", "demo.manager"), dao);
+		assertEquals(generated.getId(), toAuthorize.get(0).getParentRequest_id());
+	}
+
+	@Test
+	public void expiredRequestIsApprovedOnItsExpirationEscalation() throws Exception {
+		SwimRequestBean generated = generate("GEN/Access Request$Reviewed Access Request", 24L);
+		// expired and redirected to the expiration escalation as ReminderJob leaves it
+		SwimRequestBean expired = new SwimRequestBean();
+		dao.getCntSQL().cmdHome.getSession().flush();
+		try (java.sql.PreparedStatement st = dao.getCntSQL().cmdHome.getSession().connection().prepareStatement("update "
+				+ dao.getCntSQL().dbUser + ".request set req_status = ?, sub_processactivity = 177 where parent = ? returning id")) {
+			st.setInt(1, RequestStatus.EXPIRED.getCode());
+			st.setLong(2, generated.getId());
+			java.sql.ResultSet rs = st.executeQuery();
+			rs.next();
+			expired.setId(rs.getLong(1));
+		}
+		dao.getCntSQL().cmdHome.getSession().clear();
+		SwimRequestBean approved = requests.authRequest(expired, "UM", true, params("AUTH/Expired Approval$Expiration Escalation", "demo.manager"), dao);
+		assertEquals(RequestStatus.EXECUTED.getCode(), approved.getReqstatus().intValue());
+	}
+
+	@Test
+	public void externalServiceApprovesTheRequestWaitingForIt() throws Exception {
+		// the EJB works on its own connection and commits: sub-request 186 of the demo data waits for the token
+		SwimRequestBean approved = new ExternalRequestEJB().authorizeRequest(true, "ok", "EXT-TOKEN-186", "DEMO");
+		assertEquals(Long.valueOf(186), approved.getId());
+		assertEquals(RequestStatus.COMPLETED.getCode(), approved.getReqstatus().intValue());
 	}
 }
