@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the outside sign-in service: issues the signed token of a user that exists in the
- * database of the realm (person table), carrying the user's name, organizational unit, roles and
- * the functionalities each role grants, and the platform applications the sign-in grants.
+ * database of the realm (person table), carrying the user's name (also as the user he acts as),
+ * organizational unit, administrative business roles and the functionalities each role grants, and
+ * the platform applications the sign-in grants.
  * <p>
  * Usage: {@code java signin.SignIn <userCode> [realm]} prints the token.
  */
@@ -53,6 +54,10 @@ public final class SignIn {
 				claims.put("sub", rs.getString("code"));
 				claims.put("name", rs.getString("name"));
 				claims.put("surname", rs.getString("surname"));
+				// the signed-in user acts as himself
+				claims.put("u.code", rs.getString("code"));
+				claims.put("u.name", rs.getString("name"));
+				claims.put("u.surname", rs.getString("surname"));
 			} finally {
 				ps.close();
 			}
@@ -79,7 +84,8 @@ public final class SignIn {
 
 			Map<Long, String> roles = new LinkedHashMap<Long, String>();
 			ps = connection.prepareStatement("select distinct e.id, e.name from " + schema + ".employment em join "
-					+ schema + ".entitlement e on e.id = em.entitlement where em.person = ? order by e.id");
+					+ schema + ".entitlement e on e.id = em.entitlement where em.person = ? and e.type = 3 and e.administrative = 1"
+					+ " order by e.id");
 			try {
 				ps.setLong(1, personId);
 				ResultSet rs = ps.executeQuery();

@@ -18,6 +18,10 @@ SELECT p.id, p.id, (SELECT min(gp.organizational_unit) FROM group_person gp WHER
 FROM person p
 WHERE p.id < 1000;
 UPDATE person SET swim_user = id WHERE id < 1000 AND swim_user IS NULL;
+-- The external authorizer as AbstractRoleAuthRequest stores the approver of an external authorization
+-- (userstatus 2), so that jobs running at once find it rather than each creating one.
+INSERT INTO s_user (id, created_on, userid, realm, userstatus, accountdisabled, firstname, lastname)
+VALUES (900, now(), 'EXTERNAL', 'DEMO', 2, 0, 'External', 'Authorizator');
 
 INSERT INTO approver_types (id, name, code) VALUES
   (1, 'UM', 'UM'),

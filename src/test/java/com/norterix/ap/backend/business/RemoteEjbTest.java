@@ -3,6 +3,8 @@ package com.norterix.ap.backend.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -21,9 +23,12 @@ import org.junit.Test;
 import com.engiweb.pm.dao.db.Global;
 import com.engiweb.pm.entity.Paging;
 import com.engiweb.profilemanager.common.bean.ApplicationBean;
+import com.engiweb.profilemanager.common.bean.UserBean;
+import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.engiweb.toolkit.common.AuthorizationException;
 import com.norterix.AccessProvisioningServer;
 import com.norterix.ap.backend.util.enums.Functionality;
+import com.norterix.ap.backend.util.enums.RequestStatus;
 import com.norterix.ap.common.bean.SwimEntitlementBean;
 import com.norterix.ap.common.bean.SwimRequestBean;
 import com.norterix.ap.common.bean.SwimUserBean;
@@ -33,6 +38,7 @@ import com.norterix.ap.common.interfaces.remote.StatisticsRequestRemote;
 import com.norterix.ap.common.interfaces.remote.SwimApplicationRemote;
 import com.norterix.ap.common.interfaces.remote.SwimEntitlementRemote;
 import com.norterix.ap.common.interfaces.remote.SwimUserRemote;
+import com.norterix.ap.common.res.SwimConstants;
 import com.norterix.crossreport.common.interfaces.remote.WebDashboardRemote;
 
 import signin.SignIn;
@@ -76,6 +82,63 @@ public class RemoteEjbTest {
 	@SuppressWarnings("unchecked")
 	static <T> T lookup(String name) throws Exception {
 		return (T) remote.lookup(name);
+	}
+
+	static final String GEN = "GEN/Access Request$Access Request";
+	static final String AUTH = "AUTH/Manager Approval$Access Request";
+
+	/** demo.admin asks CRM Editor for demo.user; returns the sub-request demo.manager has to authorize. */
+	static SwimRequestBean generateToAuthorize(RequestRemote requests, String admin, String manager) throws Exception {
+		SwimRequestBean request = new SwimRequestBean();
+		request.setApplicant_userid("demo.admin");
+		request.setBeneficiary_userid("demo.user");
+		SwimEntitlementBean role = new SwimEntitlementBean();
+		role.setId(24L);
+		role.setType(3L);
+		request.getRolesToAdd().add(role);
+		Long id = requests.generateRequest(request, GEN, admin, "DEMO").getId();
+		for (SwimRequestBean r : requests.findRequestToOperate(new SwimRequestBean(), AUTH, new Paging(), manager, "DEMO")) {
+			if (id.equals(r.getParentRequest_id())) {
+				return r;
+			}
+		}
+		throw new AssertionError("the generated request is not in the manager's list");
+	}
+
+	static SwimRequestBean detail(RequestRemote requests, SwimRequestBean request, String token) throws Exception {
+		SwimRequestBean filter = new SwimRequestBean();
+		filter.setId(request.getId());
+		return requests.findRequestDetail(filter, AUTH, token, "DEMO");
+	}
+
+	@Test
+	public void managerApprovesRejectsAndForwardsWithSignInTokens() throws Exception {
+		String manager = SignIn.issue("demo.manager", "DEMO");
+		String admin = SignIn.issue("demo.admin", "DEMO");
+		RequestRemote requests = lookup("accessprovisioning.RequestEJBRemote");
+		SwimRequestBean approved = generateToAuthorize(requests, admin, manager);
+		approved.setNotes("fine");
+		requests.authRequest(approved, "UM", true, AUTH, manager, "DEMO");
+		approved = detail(requests, approved, manager);
+		assertEquals(RequestStatus.EXECUTED.getCode(), approved.getReqstatus().intValue());
+		assertTrue(approved.getNotes(), approved.getNotes().endsWith("Max Manager [demo.manager]: fine"));
+		SwimRequestBean rejected = generateToAuthorize(requests, admin, manager);
+		requests.authRequest(rejected, "UM", false, AUTH, manager, "DEMO");
+		assertEquals(RequestStatus.REJECTED.getCode(), detail(requests, rejected, manager).getReqstatus().intValue());
+
+		SwimRequestBean forwarded = generateToAuthorize(requests, admin, manager);
+		forwarded.setNotes("on holiday");
+		EntitlementBean role = new EntitlementBean();
+		role.setId(21L);
+		role.setName("Manager");
+		UserBean to = new UserBean();
+		to.setCode("demo.admin");
+		requests.forwardRequest(forwarded, role, to, AUTH, manager, "DEMO");
+		assertEquals("demo.admin", detail(requests, forwarded, manager).getRedirectUserid());
+		requests.comeBackRequest(forwarded, SwimConstants.getADPersonamARMPermission(), admin, "DEMO");
+		assertNull(detail(requests, forwarded, manager).getRedirectUserid());
+		requests.authRequest(forwarded, "UM", true, AUTH, manager, "DEMO");
+		assertEquals(RequestStatus.EXECUTED.getCode(), detail(requests, forwarded, manager).getReqstatus().intValue());
 	}
 
 	@Test

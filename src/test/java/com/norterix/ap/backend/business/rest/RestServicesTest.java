@@ -93,6 +93,7 @@ public class RestServicesTest {
 	public void requestServicesAnswerTheTokenAndTheDailyWorkAndRefuseNoToken() throws Exception {
 		assertTrue(call("GET", "/request/token/roles", admin, null).startsWith("200 {\"response\":[\"Administrator\""));
 		assertTrue(call("GET", "/request/token/roles", null, null).startsWith("401 "));
+		assertTrue(call("GET", "/request/mobile/notification/530", SignIn.issue("demo.user"), null).startsWith("200 "));
 		String own = call("POST", "/request/self?paging=1", admin, "{}");
 		assertTrue(own, own.startsWith("200 {\"response\":["));
 		assertTrue(call("POST", "/request/self", admin, "{not json").startsWith("400 "));
