@@ -30,7 +30,7 @@ public final class SignIn {
 
 	/** Token of the user in the default realm, granting every platform application. */
 	public static String issue(String userCode) throws SQLException {
-		return issue(userCode, Global.getSetting("realm.default", "DEMO"));
+		return issue(userCode, Global.getSetting("realm.default"));
 	}
 
 	/** Token of the user in the realm, granting the given applications (all when none given). */

@@ -313,6 +313,9 @@ public class ProcessDesignerJobsTest {
 		BeanList<FrontendBean> rows = statistics.findActivity4Statistic(new CfgActivityBean(), ip, dao);
 		assertFalse(rows.isEmpty());
 		assertNotNull(((StatisticsBean) rows.get(0)).getName());
+		Object used = dao.getCntSQL().cmdHome.getSession().createSQLQuery("select count(distinct functionality) from "
+				+ dao.getCntSQL().dbUser + ".cfg_activity where realm = :realm").setParameter("realm", REALM).uniqueResult();
+		assertEquals(String.valueOf(used), ((StatisticsBean) statistics.findFunctionality4Statistics(null, ip, dao).get(0)).getValue());
 	}
 
 	@Test
@@ -333,10 +336,10 @@ public class ProcessDesignerJobsTest {
 	public void contractStatements() throws Exception {
 		String table = dao.getCntSQL().dbUser + ".approver_types";
 		IContractConfigDirect contracts = direct("accessprovisioning.ContractEJB");
-		contracts.insertContracts(Arrays.asList("insert into " + table + " (id, name, code) select coalesce(max(id), 0) + 1, 'pdt-"
-				+ suffix + "', 'PDT' from " + table), ip, dao);
-		Object code = dao.getCntSQL().cmdHome.getSession().createSQLQuery("select code from " + table + " where name = 'pdt-" + suffix + "'")
-				.uniqueResult();
+		contracts.insertContracts(Arrays.asList("insert into " + table + " (id, name, code) select coalesce(max(id), 0) + 1, 'pdt-contract',"
+				+ " 'PDT' from " + table), ip, dao);
+		Object code = dao.getCntSQL().cmdHome.getSession().createSQLQuery("select code from " + table + " where id = (select max(id) from "
+				+ table + ")").uniqueResult();
 		assertEquals("PDT", code);
 	}
 }

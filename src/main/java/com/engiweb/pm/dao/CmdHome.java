@@ -7,6 +7,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,7 +57,8 @@ import com.engiweb.toolkit.common.DBMSException;
  * the bean are added to that (operators 1 &gt;=, 2 &lt;=, 3 like, 4 equal or example of an
  * association or of a collection element, 5 not null / not empty, 6 null / empty, 7 empty,
  * 8 not empty, 9 not equal), the OR criteria are ORed together, each IN list restricts its
- * property; order and the returned property (setObjReturn) apply as set on the bean.
+ * property; order and the returned property (setObjReturn) apply as set on the bean, each value
+ * of the returned property once, in the order first met.
  */
 public class CmdHome {
 
@@ -120,7 +122,9 @@ public class CmdHome {
 		if (schema == null || schema.trim().length() == 0) {
 			schema = Global.getDBUser((String) null, null);
 		}
-		if (schema == null) schema = "swim_demo";
+		if (schema == null) {
+			throw new DBMSException(ERR_DB, "No database user for the default realm in the settings");
+		}
 		schema = schema.trim().toLowerCase();
 		if (!IDENTIFIER.matcher(schema).matches()) {
 			throw new DBMSException(ERR_DB, "Invalid database user " + dbUser);
@@ -423,13 +427,13 @@ public class CmdHome {
 	}
 
 	/**
-	 * All beans (or returned property values) matching the example.
+	 * All beans (or the distinct returned property values) matching the example.
 	 */
 	@SuppressWarnings("rawtypes")
 	public List findByCriteria(Bean example) throws DBMSException {
 		checkOpen();
 		try {
-			return new ArrayList<Object>(buildCriteria(example, false).list());
+			return list(buildCriteria(example, false), example);
 		} catch (HibernateException e) {
 			logger.error("findByCriteria failed for " + example, e);
 			throw dbError(e);
@@ -447,7 +451,7 @@ public class CmdHome {
 			if (forUpdate) {
 				c.setLockMode(LockMode.PESSIMISTIC_WRITE);
 			}
-			return new ArrayList<Object>(c.list());
+			return list(c, example);
 		} catch (HibernateException e) {
 			logger.error("findByCriteria failed for " + example, e);
 			throw dbError(e);
@@ -463,6 +467,9 @@ public class CmdHome {
 		checkOpen();
 		Paging p = paging != null ? paging : new Paging();
 		try {
+			if (example != null && example.getObjReturn() != null) {
+				return page(list(buildCriteria(example, false), example), p);
+			}
 			Criteria countCriteria = buildCriteria(example, true);
 			countCriteria.setProjection(Projections.rowCount());
 			Number count = (Number) countCriteria.uniqueResult();
@@ -513,19 +520,29 @@ public class CmdHome {
 		Paging p = paging != null ? paging : new Paging();
 		try {
 			Query q = session.createQuery(hql);
-			List<?> all = q.list();
-			p.setCount(all.size());
-			int from = Math.min(p.getFirstResult(), all.size());
-			int to = p.getMaxResults() > 0 ? Math.min(all.size(), from + p.getMaxResults()) : all.size();
-			List<Object> result = new ArrayList<Object>(to - from + 1);
-			result.add(p);
-			result.addAll(all.subList(from, to));
-			p.setCountInPage(to - from);
-			return result;
+			return page(q.list(), p);
 		} catch (HibernateException e) {
 			logger.error("findGenericQuery failed: " + hql, e);
 			throw dbError(e);
 		}
+	}
+
+	/** The rows of the criteria; with a property to return, each value once, in the order first met. */
+	private static List<Object> list(Criteria c, Bean example) {
+		List<?> rows = c.list();
+		return new ArrayList<Object>(example.getObjReturn() != null ? new LinkedHashSet<Object>(rows) : rows);
+	}
+
+	/** The page of all rows: element 0 is the Paging with the total count, the rows of the page follow. */
+	private static List<Object> page(List<?> all, Paging p) {
+		p.setCount(all.size());
+		int from = Math.min(p.getFirstResult(), all.size());
+		int to = p.getMaxResults() > 0 ? Math.min(all.size(), from + p.getMaxResults()) : all.size();
+		List<Object> result = new ArrayList<Object>(to - from + 1);
+		result.add(p);
+		result.addAll(all.subList(from, to));
+		p.setCountInPage(to - from);
+		return result;
 	}
 
 	// ------------------------------------------------------------------ criteria building

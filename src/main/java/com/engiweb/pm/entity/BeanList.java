@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * A list of beans with the paging that produced it.
+ * A list of beans with the paging that produced it; a new list has a default (empty) paging.
  */
 public class BeanList<T> extends ArrayList<T> {
 
 	private static final long serialVersionUID = 1L;
 
-	private Paging paging;
+	private Paging paging = new Paging();
 
 	public BeanList() {
 		super();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.BindException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -74,7 +75,7 @@ public class ScheduledJobsTest {
 		try {
 			Scheduler.run("reminder", "com.norterix.ap.job.notification.ReminderJob", "AccessRequests", null);
 		} finally {
-			sql("update swim_demo.pm_configuration set value = '" + enabled + "' where name = 'WF_ENABLE_REMINDER'");
+			sql("update swim_demo.pm_configuration set value = ? where name = 'WF_ENABLE_REMINDER'", enabled);
 		}
 		assertEquals("14", value("select req_status from swim_demo.request where id = 511"));
 		assertEquals("516", value("select sub_processactivity from swim_demo.request where id = 511"));
@@ -112,17 +113,21 @@ public class ScheduledJobsTest {
 
 	private static void resetExternal(long request) throws Exception {
 		sql("update swim_demo.request set req_status = 1, processactivity = 532, attr2 = null, attr3 = null, attr4 = null, attr10 = null"
-				+ " where id in (530, " + request + "); update swim_demo.arm_authorizations set state = 1 where id = " + request
-				+ "; delete from swim_demo.arm_auth_s_user where arm_authorizations = " + request);
+				+ " where id in (530, ?)", request);
+		sql("update swim_demo.arm_authorizations set state = 1 where id = ?", request);
+		sql("delete from swim_demo.arm_auth_s_user where arm_authorizations = ?", request);
 	}
 
 	private static Connection connect() throws Exception {
 		return DriverManager.getConnection(Global.getSetting("db.url"), Global.getSetting("db.user"), Global.getSetting("db.password"));
 	}
 
-	private static void sql(String statements) throws Exception {
-		try (Connection c = connect(); Statement s = c.createStatement()) {
-			s.execute(statements);
+	private static void sql(String statements, Object... values) throws Exception {
+		try (Connection c = connect(); PreparedStatement s = c.prepareStatement(statements)) {
+			for (int i = 0; i < values.length; i++) {
+				s.setObject(i + 1, values[i]);
+			}
+			s.execute();
 		}
 	}
 

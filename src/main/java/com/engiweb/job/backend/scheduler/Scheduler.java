@@ -38,7 +38,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * the key, else the key in $IDEAS_HOME/job/scheduler.properties, else in the general settings
  * (Global.getSetting); "-Dscheduler.jobs= -Dscheduler.queue.interval=0" runs nothing:
  * <pre>
- * scheduler.realm=DEMO                       (realm the jobs work on; default realm.default, else DEMO)
+ * scheduler.realm=DEMO                       (realm the jobs work on; default realm.default)
  * scheduler.queue.interval=30                (seconds; 0 = no queue polling)
  * scheduler.jobs=notification,reminder       (names of the configured jobs)
  * job.&lt;name&gt;.class=fully.qualified.JobClass
@@ -358,7 +358,7 @@ public final class Scheduler {
 	}
 
 	private static String realm() {
-		return setting("scheduler.realm", Global.getSetting("realm.default", "DEMO"));
+		return setting("scheduler.realm", Global.getSetting("realm.default"));
 	}
 
 	private static long seconds(String key, long def) {

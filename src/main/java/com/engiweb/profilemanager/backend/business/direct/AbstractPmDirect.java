@@ -15,6 +15,7 @@ import java.util.Set;
 
 import com.engiweb.logger.ILogger;
 import com.engiweb.pm.dao.db.DAO;
+import com.engiweb.pm.dao.CmdHome;
 import com.engiweb.pm.entity.BeanList;
 import com.engiweb.pm.entity.Paging;
 import com.engiweb.pm.web.bean.AbstractBean;
@@ -285,10 +286,14 @@ public abstract class AbstractPmDirect {
 	}
 
 	/**
-	 * The single stored bean matching the filled fields of the given one. When none matches, throws
-	 * if atLeastOne is set, otherwise returns an empty bean of the same class (id null).
+	 * The single stored bean matching the filled fields of the given one. When more than one
+	 * matches, throws (as CmdHome.checkID does); when none matches, throws if atLeastOne is set,
+	 * otherwise returns an empty bean of the same class (id null).
 	 */
 	protected static <T extends AbstractBean> T check(BeanList<T> found, T probe, boolean atLeastOne) throws BackendException {
+		if (found.size() > 1) {
+			throw new DBMSException(CmdHome.ERR_NOT_UNIQUE, "More than one " + probe.getClass().getSimpleName() + " matches");
+		}
 		if (!found.isEmpty()) {
 			return found.get(0);
 		}
@@ -307,31 +312,32 @@ public abstract class AbstractPmDirect {
 	/** checkAB for any profile-manager bean. */
 	protected static AbstractBean checkAny(AbstractBean bean, boolean atLeastOne, DAO dao) throws BackendException {
 		DBMSException.checkForNotNull(bean, "bean");
-		Paging one = new Paging(1);
+		// two rows at most: enough to tell one match from many
+		Paging twoAtMost = new Paging(2);
 		if (bean instanceof UserBean) {
-			return check(Finders.findUsers(dao, (UserBean) bean, null, one), (UserBean) bean, atLeastOne);
+			return check(Finders.findUsers(dao, (UserBean) bean, null, twoAtMost), (UserBean) bean, atLeastOne);
 		} else if (bean instanceof EntitlementBean) {
-			return check(Finders.findEntitlements(dao, (EntitlementBean) bean, null, one), (EntitlementBean) bean, atLeastOne);
+			return check(Finders.findEntitlements(dao, (EntitlementBean) bean, null, twoAtMost), (EntitlementBean) bean, atLeastOne);
 		} else if (bean instanceof AccountBean) {
-			return check(Finders.findAccounts(dao, (AccountBean) bean, one), (AccountBean) bean, atLeastOne);
+			return check(Finders.findAccounts(dao, (AccountBean) bean, twoAtMost), (AccountBean) bean, atLeastOne);
 		} else if (bean instanceof ApplicationBean) {
-			return check(Finders.findApplications(dao, (ApplicationBean) bean, null, one), (ApplicationBean) bean, atLeastOne);
+			return check(Finders.findApplications(dao, (ApplicationBean) bean, null, twoAtMost), (ApplicationBean) bean, atLeastOne);
 		} else if (bean instanceof GroupBean) {
-			return check(Finders.findGroups(dao, (GroupBean) bean, null, one), (GroupBean) bean, atLeastOne);
+			return check(Finders.findGroups(dao, (GroupBean) bean, null, twoAtMost), (GroupBean) bean, atLeastOne);
 		} else if (bean instanceof OrgUnitBean) {
-			return check(Finders.findOrgUnits(dao, (OrgUnitBean) bean, one), (OrgUnitBean) bean, atLeastOne);
+			return check(Finders.findOrgUnits(dao, (OrgUnitBean) bean, twoAtMost), (OrgUnitBean) bean, atLeastOne);
 		} else if (bean instanceof PwdCfgBean) {
-			return check(Finders.findPwdCfgs(dao, (PwdCfgBean) bean, one), (PwdCfgBean) bean, atLeastOne);
+			return check(Finders.findPwdCfgs(dao, (PwdCfgBean) bean, twoAtMost), (PwdCfgBean) bean, atLeastOne);
 		} else if (bean instanceof ServiceAttributeBean) {
-			return check(Finders.findServiceAttributes(dao, (ServiceAttributeBean) bean, null, one), (ServiceAttributeBean) bean, atLeastOne);
+			return check(Finders.findServiceAttributes(dao, (ServiceAttributeBean) bean, null, twoAtMost), (ServiceAttributeBean) bean, atLeastOne);
 		} else if (bean instanceof RemediationBean) {
-			return check(Finders.findRemediations(dao, (RemediationBean) bean, null, one), (RemediationBean) bean, atLeastOne);
+			return check(Finders.findRemediations(dao, (RemediationBean) bean, null, twoAtMost), (RemediationBean) bean, atLeastOne);
 		} else if (bean instanceof EnvironmentBean) {
-			return check(Finders.findEnvironments(dao, (EnvironmentBean) bean, one), (EnvironmentBean) bean, atLeastOne);
+			return check(Finders.findEnvironments(dao, (EnvironmentBean) bean, twoAtMost), (EnvironmentBean) bean, atLeastOne);
 		} else if (bean instanceof TargetBean) {
-			return check(Finders.findTargets(dao, (TargetBean) bean, one), (TargetBean) bean, atLeastOne);
+			return check(Finders.findTargets(dao, (TargetBean) bean, twoAtMost), (TargetBean) bean, atLeastOne);
 		} else if (bean instanceof EventOutBean) {
-			return check(Finders.findEventOuts(dao, (EventOutBean) bean, one), (EventOutBean) bean, atLeastOne);
+			return check(Finders.findEventOuts(dao, (EventOutBean) bean, twoAtMost), (EventOutBean) bean, atLeastOne);
 		}
 		throw new BackendException(0, "checkAB does not handle " + bean.getClass().getName());
 	}

@@ -141,6 +141,8 @@ public class RestServicesTest {
 		String manager = call("GET", "/v2/Workflows", SignIn.issue("demo.manager"), null);
 		assertTrue(manager, manager.contains("\"id\":\"" + GEN + "\""));
 		assertTrue(manager.contains("\"permission\":\"AUTH/Manager Approval$Access Request\""));
+		String none = call("GET", "/v2/Workflows?filter=activityName%20eq%20%22none%22", admin, null);
+		assertTrue(none, none.startsWith("200 ") && none.contains("\"totalResults\":0"));
 	}
 
 	@Test

@@ -50,13 +50,13 @@ public class GenerateRequestTest {
 			gen.getCntSQL().cmdHome.getSession().clear();
 
 			Object[] child = row(gen, "select r.id, r.req_type, r.req_status, pa.permission from swim_demo.request r"
-					+ " join swim_demo.cfg_processactivity pa on pa.id = r.processactivity where r.parent = " + parent.getId());
+					+ " join swim_demo.cfg_processactivity pa on pa.id = r.processactivity where r.parent = :id", parent.getId());
 			long childId = ((Number) child[0]).longValue();
 			assertEquals(RequestType.ROLE_ASSIGN.getCode(), ((Number) child[1]).intValue());
 			assertEquals(RequestStatus.AUTHORIZABLE.getCode(), ((Number) child[2]).intValue());
 			assertEquals("AUTH/Manager Approval$Access Request", child[3]);
 			Object[] auth = row(gen, "select a.state, t.name from swim_demo.arm_authorizations a"
-					+ " join swim_demo.approver_types t on t.id = a.approver_type where a.request = " + childId);
+					+ " join swim_demo.approver_types t on t.id = a.approver_type where a.request = :id", childId);
 			assertEquals(AuthorizationStatus.AUTHORIZABLE.getCode(), ((Number) auth[0]).intValue());
 			assertEquals("UM", auth[1]);
 
@@ -72,10 +72,10 @@ public class GenerateRequestTest {
 			gen.getCntSQL().cmdHome.getSession().clear();
 
 			assertEquals(AuthorizationStatus.APPROVED.getCode(), ((Number) row(gen,
-					"select state from swim_demo.arm_authorizations where request = " + childId)[0]).intValue());
+					"select state from swim_demo.arm_authorizations where request = :id", childId)[0]).intValue());
 			// CRM is an automatically connected application: the approved request is sent to it.
 			assertEquals(RequestStatus.EXECUTED.getCode(), ((Number) row(gen,
-					"select req_status from swim_demo.request where id = " + childId)[0]).intValue());
+					"select req_status from swim_demo.request where id = :id", childId)[0]).intValue());
 
 			// The operator request waits in the execution step until ExecuteRequest completes it.
 			ExecuteRuleRequest rule = new ExecuteRuleRequest(null);
@@ -87,7 +87,7 @@ public class GenerateRequestTest {
 			SwimRequestBean operator = rule.generateRuleRequestToEXE(forOperator).getChildRequests().iterator().next();
 			gen.getCntSQL().cmdHome.getSession().flush();
 			Object[] waiting = row(gen, "select r.req_status, pa.permission from swim_demo.request r"
-					+ " join swim_demo.cfg_processactivity pa on pa.id = r.processactivity where r.id = " + operator.getId());
+					+ " join swim_demo.cfg_processactivity pa on pa.id = r.processactivity where r.id = :id", operator.getId());
 			assertEquals(RequestStatus.PENDING.getCode(), ((Number) waiting[0]).intValue());
 			assertEquals("EXE/Access Execution$Access Request", waiting[1]);
 
@@ -97,14 +97,14 @@ public class GenerateRequestTest {
 			execute.execute(operator, null, true);
 			gen.getCntSQL().cmdHome.getSession().flush();
 			assertEquals(RequestStatus.COMPLETED.getCode(), ((Number) row(gen,
-					"select req_status from swim_demo.request where id = " + operator.getId())[0]).intValue());
+					"select req_status from swim_demo.request where id = :id", operator.getId())[0]).intValue());
 		} finally {
 			gen.rollback(true);
 		}
 	}
 
-	private static Object[] row(GenerateRequest dao, String sql) {
-		List<?> rows = dao.getCntSQL().cmdHome.getSession().createSQLQuery(sql).list();
+	private static Object[] row(GenerateRequest dao, String sql, Long id) {
+		List<?> rows = dao.getCntSQL().cmdHome.getSession().createSQLQuery(sql).setParameter("id", id).list();
 		assertEquals(sql, 1, rows.size());
 		Object r = rows.get(0);
 		return r instanceof Object[] ? (Object[]) r : new Object[] { r };
