@@ -53,6 +53,14 @@ INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status,
 INSERT INTO cfg_notification (id, template_id, requested_for, requested_by, approvers, fixed_notify) VALUES
   (560, 612, 1, 0, 0, 0);
 UPDATE cfg_priority SET cfg_notification_email = 560 WHERE type = 2 AND cfg_notification_email IS NULL;
+-- Every priority from LOW (1) to URGENT (4) reminds by e-mail (notification 560 + type, MEDIUM's
+-- being 560) and by SMS (570 + type) with template AR_REMINDER, as the process designer saves a
+-- priority: SettingsDAO.updatePriority looks up both templates.
+INSERT INTO cfg_notification (id, template_id, requested_for, requested_by, approvers, fixed_notify) VALUES
+  (561, 612, 1, 0, 0, 0), (563, 612, 1, 0, 0, 0), (564, 612, 1, 0, 0, 0),
+  (571, 612, 1, 0, 0, 0), (572, 612, 1, 0, 0, 0), (573, 612, 1, 0, 0, 0), (574, 612, 1, 0, 0, 0);
+UPDATE cfg_priority SET cfg_notification_email = coalesce(cfg_notification_email, 560 + type), cfg_notification_sms = 570 + type
+WHERE type BETWEEN 1 AND 4;
 INSERT INTO arm_authorizations (id, request, approver_type, auth_step_order, state, start_date, version) VALUES
   (511, 511, 1, 0, 1, now() - interval '3 days', 0),
   (512, 512, 1, 0, 1, now() - interval '3 days', 0);

@@ -212,7 +212,8 @@ CREATE TABLE IF NOT EXISTS mn_link (
   viewlink bigint,
   viewrole bigint,
   mn_role_mapping bigint,
-  mn_tree bigint,
+  -- a menu node's link goes with the node (MenuHome.deleteTreeMenu deletes the nodes of a role's menu)
+  mn_tree bigint REFERENCES mn_tree (id) ON DELETE CASCADE,
   cfg_activity bigint,
   cfg_processactivity bigint
 );

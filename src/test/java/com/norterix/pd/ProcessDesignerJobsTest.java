@@ -239,11 +239,23 @@ public class ProcessDesignerJobsTest {
 		assertTrue(roleNames(process, generation).contains(role.getName()));
 		IMenuDirect menus = direct("accessprovisioning.MenuDesignerEJB");
 		assertFalse(menus.findMnLinkByProcessAndActivity(process, generation, ip, dao).isEmpty());
+		// removed, the role's menu loads without the activity's leaf, and the role can be assigned again
+		config.removeRolesToActivity(process, generation, new ArrayList<EntitlementBean>(Arrays.asList(role)), ip, dao);
+		reopen();
+		assertTrue(menus.loadRoleMenu(role.getName(), ip, dao).getTreeRoot().getMyChildren().isEmpty());
+		config.assignRolesToActivity(process, generation, Arrays.asList(role), ip, dao);
+		reopen();
+		assertEquals(1, menus.loadRoleMenu(role.getName(), ip, dao).getTreeRoot().getMyChildren().size());
 	}
 
 	@Test
 	public void prioritySettings() throws Exception {
 		ISystemConfigDirect config = direct("accessprovisioning.SystemConfigEJB");
+		CfgPriorityBean medium = config.findPriorityDetails(WorkflowPriority.MEDIUM.getCode(), ip, dao);
+		medium.setReminderFrequencyValue(2L);
+		config.updatePriority(medium, ip, dao);
+		reopen();
+		assertEquals(Long.valueOf(2), config.findPriorityDetails(WorkflowPriority.MEDIUM.getCode(), ip, dao).getReminderFrequencyValue());
 		CfgPriorityBean low = config.findPriorityDetails(WorkflowPriority.LOW.getCode(), ip, dao);
 		assertEquals(WorkflowPriority.LOW.getCode(), low.getType());
 		low.setPriorityValue(7L);
@@ -259,7 +271,8 @@ public class ProcessDesignerJobsTest {
 
 	@Test
 	public void roleMenu() throws Exception {
-		String role = "pdt-role-" + suffix;
+		String role = "PDT-Role-" + suffix;
+		CfgProcessBean process = insertProcess("pdt-menu-" + suffix);
 		MenuStructureBean menu = new MenuStructureBean();
 		menu.setRoleName(role);
 		MNTreeBean root = new MNTreeBean();
@@ -268,13 +281,33 @@ public class ProcessDesignerJobsTest {
 		MNTreeBean dir = new MNTreeBean();
 		dir.setLabel("pdt-dir");
 		root.getMyChildren().add(dir);
+		MNTreeBean leaf = new MNTreeBean();
+		leaf.setLabel("pdt-leaf");
+		leaf.setTreeElementType(1);
+		leaf.setCfgActivityBean(generationActivity());
+		leaf.setProcessName(process.getName());
+		leaf.setViewLink(true);
+		dir.getMyChildren().add(leaf);
 		menu.setTreeRoot(root);
 		IMenuDirect menus = direct("accessprovisioning.MenuDesignerEJB");
 		menus.saveMenu(menu, ip, dao);
 		reopen();
 		MenuStructureBean loaded = menus.loadRoleMenu(role, ip, dao);
 		assertEquals(1, loaded.getTreeRoot().getMyChildren().size());
-		assertEquals("pdt-dir", loaded.getTreeRoot().getMyChildren().get(0).getLabel());
+		MNTreeBean loadedDir = loaded.getTreeRoot().getMyChildren().get(0);
+		assertEquals("pdt-dir", loadedDir.getLabel());
+		// a saved leaf resolves to its path as a folder does
+		I18NMessageBean code = new I18NMessageBean();
+		code.setCode(loadedDir.getMyChildren().get(0).getKeyI18n());
+		code.setCodeLocationUsage(1L);
+		code.setRealm(REALM);
+		IMessageDirect messages = direct("accessprovisioning.MessageDesignerEJB");
+		MNTreeBean resolved = (MNTreeBean) messages.findLocalizationCodeReference(code, ip, dao).get(0);
+		assertEquals("[/" + role + ", /pdt-dir, /pdt-leaf]", resolved.getPath());
+		// deleted by the name it was saved under
+		menus.deleteTreeMenu(role, ip, dao);
+		reopen();
+		assertTrue(menus.loadRoleMenu(role, ip, dao).getTreeRoot().getMyChildren().isEmpty());
 	}
 
 	@Test

@@ -106,20 +106,11 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /**
- * Configuration lookups for activities, and the fixed rules for which scope sections each
- * functionality offers.
- *
- * Only a private builder of required-data rows is defined here. It reads no fields and writes
- * none, so each call depends only on its argument.
- *
- * Validation helper for activity configuration. It relies on the inherited logger and realm.
- *
- * Data access for activity configuration: inserting an activity with its fixed scopes, changing
- * the status of an activity inside a process, and deleting an activity that nothing still
- * references.
- *
- * DAO for activity configuration. It uses cntSQL, logger and converter from SwimConsoleHome to
- * load and save the activity and its scope collections.
+ * DAO for activity configuration, on the cntSQL, logger, converter and realm of SwimConsoleHome:
+ * lookups of activities, functionalities and contexts, the fixed rules for which scope sections
+ * each functionality offers, the fixed scopes and required data of an activity, validation of an
+ * activity's data, inserting and updating an activity with its fixed scopes, changing the status
+ * of an activity inside a process, and deleting an activity that nothing still references.
  */
 public class ActivityHome extends SwimConsoleHome {
 	public static final String COPYRIGHT = "Licensed Materials - Property of Example Corp\n5725-T18\n"

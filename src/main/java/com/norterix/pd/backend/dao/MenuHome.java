@@ -198,7 +198,8 @@ public class MenuHome extends SwimConsoleHome{
 		
 		MnRoleMapping mnRoleMapping = new MnRoleMapping(); 
 		mnRoleMapping.setRealm(realm);
-		mnRoleMapping.setRolename(roleName);
+		// role mappings are stored in lower case (saveMenu, loadRoleMenu)
+		mnRoleMapping.setRolename(roleName.toLowerCase());
 		
 		try {
 			mnRoleMapping = (MnRoleMapping) cntSQL.cmdHome.checkID( mnRoleMapping , true);
@@ -594,6 +595,7 @@ public class MenuHome extends SwimConsoleHome{
 		} else {
 			logger.info( "[saveMenu]/insertMnTreeLink the mntree is a leaf...i need to save the mnlink");
 			
+			mntree.setMnRoleMapping(mnRoleMapping);
 			mntree = (MnTree ) cntSQL.cmdHome.saveORupdate( mntree); //i update the tree
 			
 			

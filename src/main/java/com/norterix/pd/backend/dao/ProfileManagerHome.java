@@ -536,12 +536,24 @@ public class ProfileManagerHome extends SwimConsoleHome {
 
 				mnRoleMapping = listRole.get(0);
 
+				// the leaves of the links go with them: a leaf without its link cannot be loaded
+				Query leavesQuery = cntSQL.cmdHome.getSession().createQuery("select mnlink.mnTree.id from "
+						+ "com.norterix.pd.backend.hbean.menu.MnLink mnlink where mnlink.mnRoleMapping.id = :idrole"
+						+ " and mnlink.cfgProcessactivity = :pa and mnlink.mnTree.treeElementType = 1");
+				leavesQuery.setLong("idrole", mnRoleMapping.getId());
+				leavesQuery.setLong("pa", cfgProcessActivity.getId());
+				List<?> leaves = leavesQuery.list();
+
 				String hql = "delete from com.norterix.pd.backend.hbean.menu.MnLink mnlink "
 						+ "where mnlink.mnRoleMapping.id = :idrole and " + " mnlink.cfgProcessactivity = :pa";
 				deleteMnLinkQuery = cntSQL.cmdHome.getSession().createQuery(hql);
 				deleteMnLinkQuery.setLong("idrole", mnRoleMapping.getId());
 				deleteMnLinkQuery.setLong("pa", cfgProcessActivity.getId());
 				int rowCount = deleteMnLinkQuery.executeUpdate();
+				if (!leaves.isEmpty()) {
+					cntSQL.cmdHome.getSession().createQuery("delete from com.norterix.pd.backend.hbean.menu.MnTree mntree"
+							+ " where mntree.id in (:leaves)").setParameterList("leaves", leaves).executeUpdate();
+				}
 				logger.info("I'm deleting menu element [" + roles.get(i).getName() + "]" + mnRoleMapping.getId()
 						+ "/" + permission + " = " + rowCount);
 			}
