@@ -71,7 +71,7 @@ INSERT INTO entitlement (id, code, name, description, type, administrative, appl
   (15, 'AUTH/Manager Approval$Reviewed Access Request', 'Manager Approval$Reviewed Access Request', 'Approve access requests escalated when they expire', 1, 1, 1, 3, NULL),
   (16, 'EXE/Access Execution$Reviewed Access Request', 'Access Execution$Reviewed Access Request', 'Execute access requests escalated when they expire', 1, 1, 1, 4, NULL),
   (17, 'AUTH/Expired Approval$Expiration Escalation', 'Expired Approval$Expiration Escalation', 'Approve expired access requests', 1, 1, 1, 3, NULL),
-  (18, 'AUTH/Manager Approval$Expiration Review', 'Manager Approval$Expiration Review', 'Review expired access requests', 1, 1, 1, 3, NULL),
+  (18, 'AUTH/Expired Approval$Expiration Review', 'Expired Approval$Expiration Review', 'Review expired access requests', 1, 1, 1, 3, NULL),
   (19, 'GEN/Access Request$External Access Request', 'Access Request$External Access Request', 'Request access approved by the external service', 1, 1, 1, 2, NULL),
   (27, 'EXE/Access Execution$External Access Request', 'Access Execution$External Access Request', 'Execute access requests approved by the external service', 1, 1, 1, 4, NULL),
   (20, 'BR_ADMINISTRATOR', 'Administrator', 'Platform administrator', 3, 1, 1, NULL, 'ADM'),

@@ -59,7 +59,8 @@ INSERT INTO cfg_activity_requireddata (activity_id, required_key, required_value
 -- User management (process 140, context USER_MANAGEMENT): a change of the beneficiary's user
 -- fields (POST /v2/Requests/{wf}/UserModify) approved by the user manager:
 --   GEN/User Modify$User Management, AUTH/User Modify Approval$User Management.
--- UPDATE_USER_GEN needs an entity scope of entity USER (the fields the request may change).
+-- UPDATE_USER_GEN needs an entity scope of entity USER (the fields the request may change): fields
+-- of the extended user data of repository Swim_UserErc (20-pm.sql), by their mapped names.
 INSERT INTO cfg_process (id, name, realm, process_context, process_type, description, process_status,
                          expiration_action, notification_enable, priority_override_enable)
 VALUES (130, 'Account Management', 'DEMO', 'ACCOUNT_CHANGE', 1, 'Creation, update and deletion of a user account', 1, 0, 0, 0),
@@ -82,10 +83,10 @@ VALUES
   (143, 140, 141, 142, 0, 1, NULL, 0, 'GEN/User Modify$User Management', 1),
   (144, 140, 142, NULL, 0, 2, 1, 1, 'AUTH/User Modify Approval$User Management', 1);
 
-INSERT INTO cfg_fixed_entity_scope (cfg_activity, entity, repository, field, visible, mandatory, localization, editable, position)
+INSERT INTO cfg_fixed_entity_scope (cfg_activity, entity, repository, field, visible, mandatory, localization, column_type, editable, position)
 VALUES
-  (141, 'USER', 'PM', 'EMAIL', 1, 0, 'USER.EMAIL.text', 1, 1),
-  (141, 'USER', 'PM', 'TELEPHONE', 1, 0, 'USER.TELEPHONE.text', 1, 2);
+  (141, 'USER', 'Swim_UserErc', 'department', 1, 0, 'USER.DEPARTMENT.text', 0, 1, 1),
+  (141, 'USER', 'Swim_UserErc', 'costCenter', 1, 0, 'USER.COSTCENTER.text', 0, 1, 2);
 
 -- Menu of the admin role Administrator (as the process designer saves it: role name lower case,
 -- localization codes menu.<realm>.<role>[.<n>], a root node and one leaf per activity) with the
@@ -116,8 +117,9 @@ INSERT INTO cfg_activity_requireddata (activity_id, required_key, required_value
 -- Segregation of duties (risk 1 of 20-pm.sql: CRM/WRITE of CRM Editor with CRM/APPROVE_DISCOUNT of
 -- CRM Discount Approver): a request of process 150 "Sensitive Access Request" that raises a risk for
 -- its beneficiary goes to the escalation process 160 "Incompatibility Review" (ProcessType
--- ESCALATION=2, context INCOMPATIBILITY_MANAGEMENT), approved by the user manager with
--- AUTH/Incompatibility Approval$Incompatibility Review (RequestDirect -> AuthorizeIncompatibility).
+-- ESCALATION=2, context INCOMPATIBILITY_MANAGEMENT), approved by the application owner (AO: the
+-- parent and each sub-request get an authorization of the escalation step besides their own UM
+-- step) with AUTH/Incompatibility Approval$Incompatibility Review (RequestDirect -> AuthorizeIncompatibility).
 -- Expired requests of process 170 "Reviewed Access Request" are redirected (ExpirationAction
 -- REDIRECT=3) to the escalation process 175 "Expiration Escalation" (context REDIRECT), approved with
 -- AUTH/Expired Approval$Expiration Escalation (RequestDirect -> AuthorizeExpired).
@@ -139,7 +141,7 @@ VALUES
   (151, 150, 101, 102, 0, 1, NULL, 0, 'GEN/Access Request$Sensitive Access Request', 1, 160),
   (152, 150, 102, 103, 0, 2, 1, 1, 'AUTH/Manager Approval$Sensitive Access Request', 1, 160),
   (153, 150, 103, NULL, 0, 3, NULL, 0, 'EXE/Access Execution$Sensitive Access Request', 1, NULL),
-  (162, 160, 161, NULL, 0, 1, 1, 1, 'AUTH/Incompatibility Approval$Incompatibility Review', 1, NULL),
+  (162, 160, 161, NULL, 0, 1, 2, 1, 'AUTH/Incompatibility Approval$Incompatibility Review', 1, NULL),
   (171, 170, 101, 102, 0, 1, NULL, 0, 'GEN/Access Request$Reviewed Access Request', 1, NULL),
   (172, 170, 102, 103, 0, 2, 1, 1, 'AUTH/Manager Approval$Reviewed Access Request', 1, NULL),
   (173, 170, 103, NULL, 0, 3, NULL, 0, 'EXE/Access Execution$Reviewed Access Request', 1, NULL),

@@ -31,16 +31,18 @@ INSERT INTO job (id, name, class_name, application, operation, state, runnable, 
 INSERT INTO job_property (id, job_id, name, value) VALUES
   (551, 550, 'ARM_AUTHORIZATION_ON_DEMAND', '550');
 
--- ReminderJob: workflow 510 redirects its expired requests to the expiration workflow 515.
+-- ReminderJob: workflow 510 redirects its expired requests to the expiration workflow 515, whose
+-- step is the expiration approval (activity 176, as in workflow 175 of 30-ap.sql).
 -- Sub-request 511 has priority URGENT (1 day) and was last changed 3 days ago: it expires.
 INSERT INTO cfg_process (id, name, realm, process_context, process_type, description, process_status,
                          expiration_action, notification_enable, priority_override_enable, cfg_expiration_process) VALUES
-  (515, 'Expiration Review', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Review of expired access requests', 1, 0, 0, 0, NULL),
+  (515, 'Expiration Review', 'DEMO', 'REDIRECT', 2, 'Review of expired access requests', 1, 0, 0, 0, NULL),
   (510, 'Expiring Access Request', 'DEMO', 'USER_ACCESS_REQUEST', 1, 'Access request redirected when it expires', 1, 3, 0, 0, 515);
 INSERT INTO cfg_processactivity (id, process, activity, next_activity, authmode, counter, approver, approver_required, permission, status) VALUES
   (511, 510, 101, 102, 0, 1, NULL, 0, 'GEN/Access Request$Expiring Access Request', 1),
   (512, 510, 102, 103, 0, 2, 1, 1, 'AUTH/Manager Approval$Expiring Access Request', 1),
-  (516, 515, 102, NULL, 0, 1, 1, 1, 'AUTH/Manager Approval$Expiration Review', 1);
+  (513, 510, 103, NULL, 0, 3, NULL, 0, 'EXE/Access Execution$Expiring Access Request', 1),
+  (516, 515, 176, NULL, 0, 1, 1, 1, 'AUTH/Expired Approval$Expiration Review', 1);
 INSERT INTO request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity, cfg_priority, locale_tag, version) VALUES
   (510, now() - interval '3 days', now() - interval '3 days', 'DEMO', 1, 1, 1, 3, NULL, 512, NULL, 'en', 0),
   (511, now() - interval '3 days', now() - interval '3 days', 'DEMO', 10, 1, 1, 3, 510, 512,

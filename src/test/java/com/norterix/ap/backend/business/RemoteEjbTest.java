@@ -142,6 +142,31 @@ public class RemoteEjbTest {
 	}
 
 	@Test
+	public void managerApprovesAFlaggedRequestThroughItsIncompatibilityStep() throws Exception {
+		String manager = SignIn.issue("demo.manager", "DEMO");
+		RequestRemote requests = lookup("accessprovisioning.RequestEJBRemote");
+		// CRM Editor with CRM Discount Approver raises the demo risk: the request waits for the escalation
+		SwimRequestBean request = new SwimRequestBean();
+		request.setApplicant_userid("demo.admin");
+		request.setBeneficiary_userid("demo.user");
+		for (long id : new long[] { 24L, 25L }) {
+			SwimEntitlementBean role = new SwimEntitlementBean();
+			role.setId(id);
+			role.setType(3L);
+			request.getRolesToAdd().add(role);
+		}
+		SwimRequestBean flagged = requests.generateRequest(request, "GEN/Access Request$Sensitive Access Request", SignIn.issue("demo.admin", "DEMO"), "DEMO");
+		assertEquals(RequestStatus.ESCALATION.getCode(), flagged.getReqstatus().intValue());
+		String incompatibility = "AUTH/Incompatibility Approval$Incompatibility Review";
+		SwimRequestBean filter = new SwimRequestBean();
+		filter.setId(flagged.getId());
+		requests.authRequest(filter, "AO", true, incompatibility, manager, "DEMO");
+		SwimRequestBean approved = requests.findRequestDetail(filter, incompatibility, manager, "DEMO");
+		assertEquals(Integer.valueOf(0), approved.getIncompatibility());
+		assertEquals(RequestStatus.AUTHORIZABLE.getCode(), approved.getReqstatus().intValue());
+	}
+
+	@Test
 	public void jobsAnswerRemoteCallsWithATokenAndRefuseABadOne() throws Exception {
 		String manager = SignIn.issue("demo.manager", "DEMO");
 		String admin = SignIn.issue("demo.admin", "DEMO");

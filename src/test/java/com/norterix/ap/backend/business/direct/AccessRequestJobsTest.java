@@ -245,7 +245,7 @@ public class AccessRequestJobsTest {
 		// CRM Editor with CRM Discount Approver raises the demo risk: the request waits for the escalation
 		SwimRequestBean generated = generate("GEN/Access Request$Sensitive Access Request", 24L, 25L);
 		assertEquals(RequestStatus.ESCALATION.getCode(), generated.getReqstatus().intValue());
-		SwimRequestBean approved = requests.authRequest(generated, "UM", true, params("AUTH/Incompatibility Approval$Incompatibility Review", "demo.manager"), dao);
+		SwimRequestBean approved = requests.authRequest(generated, "AO", true, params("AUTH/Incompatibility Approval$Incompatibility Review", "demo.manager"), dao);
 		assertEquals(Integer.valueOf(0), approved.getIncompatibility());
 		assertEquals(RequestStatus.AUTHORIZABLE.getCode(), approved.getReqstatus().intValue());
 		BeanList<SwimRequestBean> toAuthorize = requests.findRequestToOperate(new SwimRequestBean(), new Paging(), params("AUTH/Manager Approval$Sensitive Access Request", "demo.manager"), dao);

@@ -118,8 +118,10 @@ public class RestServicesTest {
 				"{\"beneficiary_id\":3,\"extension\":{\"toCreate\":{\"pwdcfg_id\":2,\"pwdcfg_name\":\"CRM\",\"code\":\"crm.new\",\"password\":\"Secret12x\",\"block\":{}}}}");
 		assertTrue(account, account.startsWith("200 ") && account.contains("\"requestType\":7"));
 		String created = call("POST", "/v2/Requests/" + Base64Utils.encode("GEN/User Modify$User Management") + "/UserModify", admin,
-				"{\"beneficiary_id\":3,\"extension\":{\"entityFields\":[{\"field\":\"EMAIL\",\"entityType\":\"USER\",\"newValue\":\"u@example.com\"}]}}");
+				"{\"beneficiary_id\":3,\"extension\":{\"entityFields\":[{\"field\":\"department\",\"entityType\":\"USER\",\"newValue\":\"Sales\"}]}}");
 		assertTrue(created, created.startsWith("200 ") && created.contains("\"requestType\":6"));
+		String attributes = call("GET", "/v2/Users/" + Base64Utils.encode("GEN/User Modify$User Management") + "/3/Attributes", admin, null);
+		assertTrue(attributes, attributes.startsWith("200 ") && attributes.contains("\"field\":\"department\",\"localization\":\"USER.DEPARTMENT.text\",\"mandatory\":false,\"oldValue\":\"IT\""));
 		assertTrue(call("GET", "/v2/Requests/Detail/" + created.replaceAll("(?s).*\"id\":(\\d+).*", "$1"), admin, null).startsWith("200 "));
 	}
 
