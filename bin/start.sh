@@ -18,5 +18,6 @@ port_of() { sed -n "s#^$1=[a-z]*://[^:/]*:\([0-9]*\).*#\1#p" "$2" | head -1; }
 java -cp "$CP" extauth.ExtAuthStub "$(port_of extauth.url "$IDEAS_HOME/job/scheduler.properties")" &
 java -cp "$CP" push.PushStub "$(port_of push.url "$IDEAS_HOME/ideas.properties")" target/push-received.log &
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
+trap 'exit 130' INT TERM
 java -Djdk.attach.allowAttachSelf=true -DIDEAS_HOME="$IDEAS_HOME" -cp "$CP" com.norterix.AccessProvisioningServer "$@" &
 wait $!
