@@ -60,7 +60,8 @@ INSERT INTO cfg_activity_requireddata (activity_id, required_key, required_value
 -- fields (POST /v2/Requests/{wf}/UserModify) approved by the user manager:
 --   GEN/User Modify$User Management, AUTH/User Modify Approval$User Management.
 -- UPDATE_USER_GEN needs an entity scope of entity USER (the fields the request may change): fields
--- of the extended user data of repository Swim_UserErc (20-pm.sql), by their mapped names.
+-- of the extended user data of repository Swim_UserErc (20-pm.sql), by their mapped names; the
+-- read-only userid names the record that the approved change updates.
 INSERT INTO cfg_process (id, name, realm, process_context, process_type, description, process_status,
                          expiration_action, notification_enable, priority_override_enable)
 VALUES (130, 'Account Management', 'DEMO', 'ACCOUNT_CHANGE', 1, 'Creation, update and deletion of a user account', 1, 0, 0, 0),
@@ -85,6 +86,7 @@ VALUES
 
 INSERT INTO cfg_fixed_entity_scope (cfg_activity, entity, repository, field, visible, mandatory, localization, column_type, editable, position)
 VALUES
+  (141, 'USER', 'Swim_UserErc', 'userid', 1, 1, 'USER.USERID.text', 0, 0, 0),
   (141, 'USER', 'Swim_UserErc', 'department', 1, 0, 'USER.DEPARTMENT.text', 0, 1, 1),
   (141, 'USER', 'Swim_UserErc', 'costCenter', 1, 0, 'USER.COSTCENTER.text', 0, 1, 2);
 

@@ -112,7 +112,8 @@ public class SwimViewRequestDAO extends PermissionDAO {
 			SwimRequestDAO dd = new SwimRequestDAO(logger);
 			dd.setDAO(this);
 			for (Object r : reqs) {
-				SwimRequestBean requestFound = (SwimRequestBean) converter.convertHB2FB(Request.class.cast(r));
+				SwimRequestBean requestFound = new SwimRequestBean();
+				requestFound.setId(Request.class.cast(r).getId());
 				SwimRequestBean requestDetails = dd.findRequestDetail(requestFound);
 				result.add(requestDetails);
 			}

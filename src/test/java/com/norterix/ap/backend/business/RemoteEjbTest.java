@@ -164,6 +164,12 @@ public class RemoteEjbTest {
 		SwimRequestBean approved = requests.findRequestDetail(filter, incompatibility, manager, "DEMO");
 		assertEquals(Integer.valueOf(0), approved.getIncompatibility());
 		assertEquals(RequestStatus.AUTHORIZABLE.getCode(), approved.getReqstatus().intValue());
+		// rejected at the step, it has no escalation activity left and is still listed by id
+		request.setBeneficiary_userid("demo.manager");
+		filter.setId(requests.generateRequest(request, "GEN/Access Request$Sensitive Access Request", SignIn.issue("demo.admin", "DEMO"), "DEMO").getId());
+		requests.authRequest(filter, "AO", false, incompatibility, manager, "DEMO");
+		StatisticsRequestRemote search = lookup("accessprovisioning.StatisticsRequestEJBRemote");
+		assertEquals("ESCALATION PROCESS DELETED", search.findRequest(filter, "ADMIN/ADMIN", new Paging(), SignIn.issue("demo.admin", "DEMO"), "DEMO").get(0).getAttr2());
 	}
 
 	@Test

@@ -839,7 +839,7 @@ public class RequestNewDAO extends SwimDAO {
 	/**
 	 * With an approver type, the process activities are followed until one whose approver equals
 	 * it. If the chain ends first, the last activity reached is used. With no approver type, only
-	 * the directly next activity is taken.
+	 * the directly next activity is taken, and a last activity stays where it is.
 	 */
 	public Request moveRequestToNextStep(Request request,
 			ApproverType approverType) throws BackendException {
@@ -861,7 +861,7 @@ public class RequestNewDAO extends SwimDAO {
 
 				found = approverType.equals(next.getApprover());
 			}
-		} else {
+		} else if (processActivity.getNextActivity() != null) {
 
 			next = new CfgProcessactivity(processActivity.getProcess(),
 					processActivity.getNextActivity());

@@ -118,11 +118,20 @@ public class RestServicesTest {
 				"{\"beneficiary_id\":3,\"extension\":{\"toCreate\":{\"pwdcfg_id\":2,\"pwdcfg_name\":\"CRM\",\"code\":\"crm.new\",\"password\":\"Secret12x\",\"block\":{}}}}");
 		assertTrue(account, account.startsWith("200 ") && account.contains("\"requestType\":7"));
 		String created = call("POST", "/v2/Requests/" + Base64Utils.encode("GEN/User Modify$User Management") + "/UserModify", admin,
-				"{\"beneficiary_id\":3,\"extension\":{\"entityFields\":[{\"field\":\"department\",\"entityType\":\"USER\",\"newValue\":\"Sales\"}]}}");
+				"{\"beneficiary_id\":3,\"extension\":{\"entityFields\":[{\"field\":\"userid\",\"entityType\":\"USER\",\"repository\":\"Swim_UserErc\",\"newValue\":\"demo.user\"},"
+						+ "{\"field\":\"department\",\"entityType\":\"USER\",\"repository\":\"Swim_UserErc\",\"newValue\":\"Sales\"}]}}");
 		assertTrue(created, created.startsWith("200 ") && created.contains("\"requestType\":6"));
-		String attributes = call("GET", "/v2/Users/" + Base64Utils.encode("GEN/User Modify$User Management") + "/3/Attributes", admin, null);
-		assertTrue(attributes, attributes.startsWith("200 ") && attributes.contains("\"field\":\"department\",\"localization\":\"USER.DEPARTMENT.text\",\"mandatory\":false,\"oldValue\":\"IT\""));
-		assertTrue(call("GET", "/v2/Requests/Detail/" + created.replaceAll("(?s).*\"id\":(\\d+).*", "$1"), admin, null).startsWith("200 "));
+		String attributes = "/v2/Users/" + Base64Utils.encode("GEN/User Modify$User Management") + "/3/Attributes";
+		assertTrue(call("GET", attributes, admin, null).contains("\"field\":\"department\",\"localization\":\"USER.DEPARTMENT.text\",\"mandatory\":false,\"oldValue\":\"IT\""));
+		String id = created.replaceAll("(?s).*\"id\":(\\d+).*", "$1");
+		assertTrue(call("GET", "/v2/Requests/Detail/" + id, admin, null).startsWith("200 "));
+		// demo.manager approves; the process ends at the approval, which writes the change
+		String auth = Base64Utils.encode("AUTH/User Modify Approval$User Management");
+		String manager = SignIn.issue("demo.manager");
+		String path = "/v2/Requests/" + auth + "/" + call("GET", "/v2/Requests/" + auth + "?startIndex=1&count=500", manager, null)
+				.replaceAll("(?s).*\"id\":(\\d+),[^{]*\"parentRequest_id\":" + id + "\\D.*", "$1");
+		assertTrue(call("PUT", path + "/Auth?approve=true", manager, null).contains("\"requestStatus\":6"));
+		assertTrue(call("GET", attributes, admin, null).contains("\"field\":\"department\",\"localization\":\"USER.DEPARTMENT.text\",\"mandatory\":false,\"oldValue\":\"Sales\""));
 	}
 
 	@Test
