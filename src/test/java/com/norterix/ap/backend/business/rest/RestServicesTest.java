@@ -89,6 +89,12 @@ public class RestServicesTest {
 		return status + " " + new String(text.toByteArray(), StandardCharsets.UTF_8);
 	}
 
+	/** @return the path of the sub-request of request id that the token's user finds to work under auth */
+	static String subRequestPath(String auth, String token, String id) throws Exception {
+		return "/v2/Requests/" + auth + "/" + call("GET", "/v2/Requests/" + auth + "?startIndex=1&count=500", token, null)
+				.replaceAll("(?s).*\"id\":(\\d+),[^{]*\"parentRequest_id\":" + id + "\\D.*", "$1");
+	}
+
 	@Test
 	public void requestServicesAnswerTheTokenAndTheDailyWorkAndRefuseNoToken() throws Exception {
 		assertTrue(call("GET", "/request/token/roles", admin, null).startsWith("200 {\"response\":[\"Administrator\""));
@@ -128,8 +134,7 @@ public class RestServicesTest {
 		// demo.manager approves; the process ends at the approval, which writes the change
 		String auth = Base64Utils.encode("AUTH/User Modify Approval$User Management");
 		String manager = SignIn.issue("demo.manager");
-		String path = "/v2/Requests/" + auth + "/" + call("GET", "/v2/Requests/" + auth + "?startIndex=1&count=500", manager, null)
-				.replaceAll("(?s).*\"id\":(\\d+),[^{]*\"parentRequest_id\":" + id + "\\D.*", "$1");
+		String path = subRequestPath(auth, manager, id);
 		assertTrue(call("PUT", path + "/Auth?approve=true", manager, null).contains("\"requestStatus\":6"));
 		assertTrue(call("GET", attributes, admin, null).contains("\"field\":\"department\",\"localization\":\"USER.DEPARTMENT.text\",\"mandatory\":false,\"oldValue\":\"Sales\""));
 	}
@@ -140,8 +145,7 @@ public class RestServicesTest {
 		String manager = SignIn.issue("demo.manager");
 		String id = call("POST", "/v2/Requests/" + GEN, admin, "{\"beneficiary_userid\":\"demo.user\",\"rolesToAdd\":[{\"id\":23}]}")
 				.replaceAll("(?s).*\"id\":(\\d+).*", "$1");
-		String path = "/v2/Requests/" + auth + "/" + call("GET", "/v2/Requests/" + auth + "?startIndex=1&count=500", manager, null)
-				.replaceAll("(?s).*\"id\":(\\d+),[^{]*\"parentRequest_id\":" + id + "\\D.*", "$1");
+		String path = subRequestPath(auth, manager, id);
 		assertTrue(call("PUT", path + "/SendBack?notes=back", admin, null).contains("140009"));
 		assertTrue(call("PUT", path + "/Redirect?userId=1&notes=to%20admin", manager, null).startsWith("200 "));
 		assertTrue(call("PUT", path + "/SendBack?notes=back", admin, null).startsWith("200 "));
