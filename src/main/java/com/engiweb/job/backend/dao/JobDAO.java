@@ -71,7 +71,7 @@ public class JobDAO extends JobAbstractDAO {
 			addParam(hql, params, "state", filter.getState());
 			addParam(hql, params, "application", filter.getApplication());
 		}
-		if (filter != null && filter.getId() == null && filter.getApplication() == null && application != null) {
+		if ((filter == null || (filter.getId() == null && filter.getApplication() == null)) && application != null) {
 			addParam(hql, params, "application", application.getName());
 		}
 		org.hibernate.query.Query<Job> count = getCntSQL().cmdHome.getSession().createQuery("select count(j) " + hql);
