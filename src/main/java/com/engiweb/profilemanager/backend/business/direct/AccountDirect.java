@@ -2,8 +2,10 @@ package com.engiweb.profilemanager.backend.business.direct;
 
 import java.sql.SQLException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,16 +130,20 @@ public class AccountDirect extends AbstractPmDirect implements IAccountDirect {
 	public void synchronizePassword(UserBean owner, BeanList<AccountBean> accounts, String oldPassword, String newPassword, boolean administrative,
 			boolean findOthers, DAO dao) throws BackendException {
 		UserBean u = Finders.user(dao, owner);
+		Set<Long> synced = new HashSet<Long>();
 		if (accounts != null) {
 			for (AccountBean a : accounts) {
 				changePwd(a, oldPassword, newPassword, !administrative && oldPassword != null && !oldPassword.isEmpty(), dao);
+				synced.add(a.getId());
 			}
 		}
 		if (findOthers) {
 			List<Long> others = queryIds(dao, "select ac.id from " + schema(dao) + ".accounts ac join " + schema(dao)
 					+ ".pwdcfg c on c.id = ac.pwdcfg where ac.person = ? and ac.is_need_pwd_sync = 1 and c.sync = 1", u.getId());
 			for (Long id : others) {
-				setPassword(dao, id, newPassword);
+				if (!synced.contains(id)) {
+					setPassword(dao, id, newPassword);
+				}
 			}
 		}
 	}
