@@ -237,7 +237,7 @@ public class EntitlementDirect extends AbstractPmDirect implements IEntitlementD
 		update(dao, "update " + s + ".entitlement set code = coalesce(?, code), name = coalesce(?, name), description = coalesce(?, description),"
 				+ " administrative = coalesce(?, administrative), application = coalesce(?, application), functionality_type = coalesce(?, functionality_type),"
 				+ " privilege = coalesce(?, privilege), enabled = coalesce(?, enabled) where id = ?", entitlement.getCode(),
-				entitlement.getId() != null ? entitlement.getName() : null,
+				entitlement.getName(),
 				entitlement.getDescription() != null ? entitlement.getDescription() : entitlement.getDescriptionI18n(), entitlement.getAdministrative(),
 				applicationId(dao, entitlement), functionalityTypeId(dao, entitlement), entitlement.getPrivilege(), entitlement.getEnabled(), e.getId());
 		return Finders.entitlement(dao, e);
