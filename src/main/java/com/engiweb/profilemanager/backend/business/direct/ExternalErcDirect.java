@@ -105,6 +105,9 @@ public class ExternalErcDirect extends AbstractPmDirect implements IExternalErcD
 		} catch (BackendException e) {
 			dao.rollback(true);
 			throw e;
+		} catch (RuntimeException e) {
+			dao.rollback(true);
+			throw e;
 		}
 	}
 
@@ -134,6 +137,9 @@ public class ExternalErcDirect extends AbstractPmDirect implements IExternalErcD
 			write(dao, id, columns, values);
 			dao.closeConnection();
 		} catch (BackendException e) {
+			dao.rollback(true);
+			throw e;
+		} catch (RuntimeException e) {
 			dao.rollback(true);
 			throw e;
 		}
