@@ -307,7 +307,7 @@ public class UserDirect extends AbstractPmDirect implements IUserDirect {
 				}
 			}
 			List<Long> existing = queryIds(dao, "select id from " + s + ".employment where person = ? and entitlement = ? and "
-					+ (g != null ? "organizational_unit = ?" : "organizational_unit is null"), g != null ? new Object[] { u.getId(), e.getId(), g.getId() }
+					+ (g != null ? "organizational_unit = ?" : "organizational_unit is null"), g != null ? new Object[] { u.getId(), e.getId(), Finders.dec(g.getId()) }
 					: new Object[] { u.getId(), e.getId() });
 			if (existing.isEmpty()) {
 				long id = nextId(dao);
