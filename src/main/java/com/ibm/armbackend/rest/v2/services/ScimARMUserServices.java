@@ -226,9 +226,8 @@ public class ScimARMUserServices implements IScimARMUserServices {
 			ISwimUserDirect direct = (ISwimUserDirect) DirectFactory.getDirectInterface("accessprovisioning.SwimUserEJB");
 			BeanList<PwdCfgBean> results = direct.findAssignableAccounts(pwdCfgBean, userBean, paging.getPaging(), ScimARMTokenProcessing.processToken(clientInfo, workflow_id), dao);
 			
-			// Unlike the other finders, there is no fallback to the request paging here. A null
-			// paging from the backend throws NullPointerException.
-			Paging paging = results.getPaging();
+			// As in the other finders, a null paging from the backend falls back to the request paging.
+			Paging paging = results.getPaging() != null ? results.getPaging() : this.paging.getPaging();
 			scimResponse.setTotalResults(paging.getCount());
 			scimResponse.setTotalPage(paging.getTotNoPages());
 			scimResponse.setPage(paging.getCurrentPage());
@@ -344,10 +343,8 @@ public class ScimARMUserServices implements IScimARMUserServices {
 				String old = null;
 				switch(columnType) {
 					case NUMBER:
-						// The NUMBER case assumes the attribute is a Long. A null value throws
-						// NullPointerException, and another type throws ClassCastException.
-						// Neither is caught by the BackendException handler.
-						old = Long.toString(Long.class.cast(obj).longValue());
+						// The NUMBER case accepts any numeric type. A null value yields null.
+						old = obj == null ? null : Long.toString(((Number) obj).longValue());
 						break;
 					case DATE:
 						try {
@@ -362,8 +359,8 @@ public class ScimARMUserServices implements IScimARMUserServices {
 					case BOOLEAN:
 						old = "false";
 						// Only "true" or "1", ignoring case, count as true; any other value gives
-						// "false". A null attribute throws NullPointerException.
-						if ( obj.toString().equalsIgnoreCase("true") || obj.toString().equalsIgnoreCase("1") )
+						// "false". A null attribute also gives "false".
+						if ( obj != null && (obj.toString().equalsIgnoreCase("true") || obj.toString().equalsIgnoreCase("1")) )
 							old = "true";
 					break;
 					default:
