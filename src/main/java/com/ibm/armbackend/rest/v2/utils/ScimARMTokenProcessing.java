@@ -20,8 +20,9 @@ public class ScimARMTokenProcessing{
 		userLogged.setCode(clientInfo.getCurrentUserParam("CODE"));
 		UserBean currentApprover = new UserBean();
 		currentApprover.setCode(clientInfo.getUserParameter("code"));
-		initParams = new InitializationParms(clientInfo.getRealm() != null ? clientInfo.getRealm() : realm, workflowId, userLogged, currentApprover);
-		return initParams;
+		InitializationParms result = new InitializationParms(clientInfo.getRealm() != null ? clientInfo.getRealm() : realm, workflowId, userLogged, currentApprover);
+		initParams = result;
+		return result;
 	}
 	
 }
