@@ -502,8 +502,14 @@ public class RequestServices implements IRequestServices {
 			filter.setId(subRequestId);
 			List<String> roles = clientInfo.getRoles();
 			for (String role : roles) {
-				if (iRequestDirect.findDailyWorkRequest(filter, role, null, params, dao).size() >= 1) {
-					hasAuthorized = true;
+				for (SwimRequestBean found : iRequestDirect.findDailyWorkRequest(filter, role, null, params, dao)) {
+					Long foundRequestId = found.getParentRequest_id() == null ? found.getId() : found.getParentRequest_id();
+					if (requestId != null && requestId.equals(foundRequestId)) {
+						hasAuthorized = true;
+						break;
+					}
+				}
+				if (hasAuthorized) {
 					break;
 				}
 			}
