@@ -102,9 +102,10 @@ public class InfoDAO extends SwimDAO {
 			}
 
 			UserScopeTypes userScopeType = userScope.getType();
-			// A null user scope type would throw here, because a switch on a null enum fails. The
+			// A null user scope type is skipped, because a switch on a null enum fails. The
 			// delegant scope below checks for null first. Any other scope type leaves both flags
 			// false.
+			if (userScopeType != null)
 			switch (userScopeType) {
 			case ADMIN_WITH_HIERARCHY:
 			case FIXED_WITH_HIERARCHY:
