@@ -401,8 +401,9 @@ public class SwimDAO extends DAO {
 			}
 			catch (Exception e)
 			{
-				
-		
+				logger.error("unable to acquire lock "+lockName+": "+e.getMessage());
+				if (e instanceof DBMSException) throw (DBMSException)e;
+				throw new RuntimeException(e);
 			}
 		}
 	}
