@@ -174,9 +174,9 @@ public class AuthorizeIncompatibility extends PermissionDAO {
 		List<ArmAuthSUser> possibleApprovers = cntSQL.cmdHome.findByCriteria(armAuthSUser);
 		if (possibleApprovers != null && !possibleApprovers.isEmpty()){
 			for (ArmAuthSUser currentPossible : possibleApprovers){
-				// When the current user is found among the possible approvers, that row is marked
+				// When the logged user is found among the possible approvers, that row is marked
 				// as the actual rejector.
-				if(currentPossible.getsUser() != null && currentPossible.getsUser().getId() != null && currentPossible.getsUser().getId().equals(currentUser.getId())) {
+				if(currentPossible.getsUser() != null && currentPossible.getsUser().getId() != null && currentPossible.getsUser().getId().equals(loggedUser.getId())) {
 					approverSaved = true;
 					currentPossible.setDeletable(ApproverDeletableFlag.ACTUAL_REJECTOR.getValue());
 					//if the current and logged users are different
