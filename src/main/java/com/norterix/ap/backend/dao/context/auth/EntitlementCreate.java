@@ -69,9 +69,10 @@ public class EntitlementCreate extends AbstractSimpleAuthRequest {
 			logger.info("Authorize request of " + RequestType.get(formalRequest.getReqtype()));			
 			RequestUtility reqUtility = new RequestUtility(swimDao, logger);
 
-			// The parent request's process activity is read before the later null check on the
-			// parent.
-			CfgProcessactivity processActivity = formalRequest.getParentRequest().getProcessActivity();
+			// Uses the parent request's process activity when there is a parent, else the request's own.
+			CfgProcessactivity processActivity = formalRequest.getParentRequest() != null
+					? formalRequest.getParentRequest().getProcessActivity()
+					: formalRequest.getProcessActivity();
 			processActivity = (CfgProcessactivity) swimDao.getCntSQL().cmdHome.checkID(processActivity, true);
 
 			reqUtility.checkConnectorizedRequestFormalized(formalRequest, processActivity);
