@@ -103,10 +103,10 @@ public class UpdateAccount extends AbstractSimpleAuthRequest {
 			for (final AdditionalData addData : additionalData) {
 				reqUtility.resolveAccountAdditionalData(accountBean, addData);
 			}
-			// Assumes an approved request always has a parent, since it is dereferenced here
-			// before the null check below.
-			CfgProcessactivity processActivity = formalRequest.getParentRequest()
-				.getProcessActivity();
+			// Uses the parent's process activity when there is a parent, otherwise the request's
+			// own.
+			CfgProcessactivity processActivity = formalRequest.getParentRequest() != null ? formalRequest.getParentRequest()
+				.getProcessActivity() : formalRequest.getProcessActivity();
 			processActivity = (CfgProcessactivity) swimDao.getCntSQL().cmdHome.checkID(processActivity, true);
 			reqUtility.checkConnectorizedRequestFormalized(accountBean, formalRequest, processActivity);
 			reqUtility.finalizeRequests(formalRequest, null);
