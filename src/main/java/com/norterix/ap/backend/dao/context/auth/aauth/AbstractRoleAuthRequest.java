@@ -113,9 +113,11 @@ public abstract class AbstractRoleAuthRequest extends AbstractAuthorizeRequest {
 			logger.info("Authorize request of " + RequestType.get(formalRequest.getReqtype()));
 			RequestUtility reqUtils = new RequestUtility(swimDao, logger);
 
-			// The parent request is dereferenced here without a check, yet it is tested for null
-			// further down; a request with no parent fails at this line.
-			CfgProcessactivity processActivity = formalRequest.getParentRequest().getProcessActivity();
+			// The parent request's process activity is used when there is a parent; a request
+			// with no parent uses its own process activity.
+			CfgProcessactivity processActivity = formalRequest.getParentRequest() != null
+					? formalRequest.getParentRequest().getProcessActivity()
+					: formalRequest.getProcessActivity();
 			processActivity = (CfgProcessactivity) swimDao.getCntSQL().cmdHome
 					.checkID(processActivity,
 							true);
