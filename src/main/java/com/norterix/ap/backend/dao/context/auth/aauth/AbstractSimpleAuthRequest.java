@@ -93,10 +93,10 @@ public abstract class AbstractSimpleAuthRequest extends AbstractAuthorizeRequest
 			RequestUtility reqUtils = new RequestUtility(
 					swimDao, logger);
 
-			// Requires a parent request; the later null check on the parent does not protect this
-			// line.
-			CfgProcessactivity processActivity = formalRequest
-					.getParentRequest().getProcessActivity();
+			// Uses the parent request's activity when there is a parent, else the request's own.
+			CfgProcessactivity processActivity = formalRequest.getParentRequest() != null
+					? formalRequest.getParentRequest().getProcessActivity()
+					: formalRequest.getProcessActivity();
 			processActivity = (CfgProcessactivity) swimDao.getCntSQL().cmdHome
 					.checkID(processActivity,
 							true);
