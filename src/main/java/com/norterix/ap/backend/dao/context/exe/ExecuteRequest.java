@@ -81,8 +81,10 @@ public class ExecuteRequest extends PermissionDAO {
 
 		r.setNotesAppend(swimRequestBean.getNotes(), getUserLoggedString(), getCurrentUserString());
 
-		// The parent's status is recomputed from its own loaded state and the same status code.
-		if(r.getParentRequest() != null){
+		// Unless it is partially completed, the parent's status is recomputed from its own loaded
+		// state and the same status code.
+		if(r.getParentRequest() != null
+				&& r.getParentRequest().getReqstatus().intValue() != RequestStatus.PARTIALLY_COMPLETED.getCode()){
 			Request parent = r.getParentRequest();
 			parent = updateParentRequestStatus(parent, status);
 		}
