@@ -46,7 +46,7 @@ public class UserUpdate extends AbstractDirectExecute {
 			// not from the caller's bean.
 			userBean = (UserBean) iUserDirect.checkAB(userBean, true, swimDao);
 			
-			userErcid = String.valueOf(userBean.getUserErc());
+			userErcid = userBean.getUserErc() == null ? null : String.valueOf(userBean.getUserErc());
 			
 			if(userErcid != null){
 				ArrayList<UserExtInfoBean> userErcTable = getUserErcMap(userBean);
