@@ -95,9 +95,8 @@ public class AccountCreate extends AbstractSimpleRequest {
 			swimApp.setPmId(application.getPmId());
 			swimApp.setName(application.getName());
 			swimApp.setDescription(application.getDescription());
-			// This reads the status from the new object itself, so the copy keeps Application's
-			// default status and not the parent's.
-			swimApp.setApplicationStatus(swimApp.getApplicationStatus());
+			// The copy keeps the parent's application status.
+			swimApp.setApplicationStatus(application.getApplicationStatus());
 			swimApp.setConfiguration(application.getConfiguration());
 			swimApp.setConfigurationId(application.getConfigurationId());
 			swimApp.setConnected(application.isConnected());
