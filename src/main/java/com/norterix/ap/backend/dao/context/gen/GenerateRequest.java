@@ -1141,6 +1141,15 @@ public class GenerateRequest extends PermissionDAO {
                 newPassword = inputRequest.getToChangePwd().get(0).getPassword();
 
             }
+            else if( inputRequest.getToCreate().isEmpty() )
+            {
+                for (AccountBean accountCfg : inputRequest.getToReset())
+                {
+                    accountCfgNameList.add(accountCfg.getPwdcfg_name());
+                }
+
+                newPassword = inputRequest.getToReset().get(0).getPassword();
+            }
             else
             {
                 for (AccountBean accountCfg : inputRequest.getToCreate())
