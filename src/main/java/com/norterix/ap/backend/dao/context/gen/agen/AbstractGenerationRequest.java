@@ -370,6 +370,8 @@ public abstract class AbstractGenerationRequest {
 		// The parent request is built first with no resources, and the main role is attached to it
 		// afterwards. The main entitlement is not checked for null before conversion, unlike the
 		// id lookup below.
+		if (toAdd == null)
+			toAdd = new ArrayList<SwimEntitlementBean>();
 		Request parent = generateInformalRequest(request, priority, apps, toAdd, toRemove, toUpdate, null, processid, activityid);
 		
 		PermissionDAO permissionDAO = new PermissionDAO(logger);
