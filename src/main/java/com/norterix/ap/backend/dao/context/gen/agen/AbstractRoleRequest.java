@@ -267,6 +267,7 @@ public abstract class AbstractRoleRequest extends AbstractGenerationRequest {
 		    }
 		}
 		if (applicationEntityFieldsMap != null && !applicationEntityFieldsMap.isEmpty()) {
+		    applicationEntityFields = new HashSet<>();
 		    for (ApplicationBean currentSetApp : setAppBean) {
 			if (applicationEntityFieldsMap.get(currentSetApp) != null
 				&& !applicationEntityFieldsMap.get(currentSetApp).isEmpty()) {
@@ -399,11 +400,12 @@ public abstract class AbstractRoleRequest extends AbstractGenerationRequest {
 	Map<List<ApproverType>, List<SwimEntitlementBean>> approverEntitlementsMap = new HashMap<>();
 	ActivityDAO aDao = new ActivityDAO(logger);
 	aDao.setDAO(swimDao);
-	List<ApproverType> processApprovers = aDao.findApprovers(process);
+	List<ApproverType> allProcessApprovers = aDao.findApprovers(process);
 
 	List<ApproverType> processRequiredApprovers = aDao.findRequiredApprovers(process);
 
 	for (SwimEntitlementBean swimEntitlementBean : applicationEntitlements) {
+	    List<ApproverType> processApprovers = new ArrayList<>(allProcessApprovers);
 	    List<String> roleApprovers = swimEntitlementBean.getRequiredApprovers();
 	    List<ApproverType> key = null;
 	    // Se il ruolo non ha approvatori previsti prende come valore i
@@ -433,8 +435,8 @@ public abstract class AbstractRoleRequest extends AbstractGenerationRequest {
 	    // processo
 
 	    Collection<ApproverType> interApprovers = CollectionUtils.intersection(processApprovers, key);
-	    // processApprovers is not reset per entitlement, so approvers removed for one entitlement
-	    // stay removed for the ones after it, unless they are required process approvers.
+	    // processApprovers is a fresh copy of the process approvers for each entitlement, so
+	    // removals for one entitlement do not affect the ones after it.
 	    processApprovers.removeAll(interApprovers);
 
 	    for (ApproverType approverType : processRequiredApprovers) {
