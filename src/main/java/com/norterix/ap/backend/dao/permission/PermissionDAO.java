@@ -355,7 +355,7 @@ public class PermissionDAO extends SwimDAO {
                 String language = String.valueOf(fields[4]);
                 logger.debug("permission: " + permission + " \t" + "activity label " + message);
                 // check if the permission is in the security context list
-                if (permissions.contains(permission)) {
+                if (permissions != null && permissions.contains(permission)) {
                     CfgProcess p = new CfgProcess();
                     p.setName(process);
                     p.setRealm(getRealm());
@@ -465,7 +465,7 @@ if (permissions == null || permissions.isEmpty() || permissions.contains(permiss
 	String language = String.valueOf(fields[4]);
 	logger.debug("permission: " + permission + " \t" + "activity label " + message);
 	// check if the permission is in the security context list
-	if (permissions.contains(permission)) {
+	if (permissions != null && permissions.contains(permission)) {
 		CfgProcess p1 = new CfgProcess();
 		p1.setName(process);
 		p1.setRealm(getRealm());
