@@ -1059,9 +1059,9 @@ public class PmService extends DAO {
 						pwdCfgId = pwdCfgBean.getId();
 						pwdCgfHM.put(keyName, pwdCfgId);
 					}
-					// The same accountB instance is reused as the search filter, and after get(0)
-					// it is replaced by the found bean, so the next key searches with fields left
-					// from the previous account.
+					// A fresh accountB serves as the search filter for each key, and after get(0)
+					// it is replaced by the found bean.
+					accountB = new AccountBean();
 					accountB.setPwdcfg_id(pwdCfgId);
 					accountB.setCode((String) m.get(keyName));
 
@@ -1130,7 +1130,7 @@ public class PmService extends DAO {
         if (childRequest.getAttr9() != null && childRequest.getAttr9().equals("FORCECHANGEPWD")) {
             isForcedToChangePassword = true;
         }
-        iAccountDirect.changePwd(accountBean, null, newPwd, false, this);
+        iAccountDirect.changePwd(accountBean, null, newPwd, false, isForcedToChangePassword, this);
 
         if (isUnblockable(accountBean.getBlock())) {
             Block block = new Block();
@@ -1645,15 +1645,12 @@ public class PmService extends DAO {
         }
         char[] code = disablecode.toString().toCharArray();
         // A block code whose first digit is '0' is never unblockable; otherwise the account is
-        // unblockable only if every digit is '0', so after the first-digit check a leading nonzero
-        // digit also returns false. As written this returns true only when the digit list is empty
-        // past the first check, which cannot happen, so callers never reset the block through this
-        // path unless getIntBlock yields no codes.
+        // unblockable only if every following digit is '0'.
         if (code[0] == '0') {
             return false;
         }
-        for (char c : code) {
-            if (c != '0') {
+        for (int i = 1; i < code.length; i++) {
+            if (code[i] != '0') {
                 return false;
             }
         }
