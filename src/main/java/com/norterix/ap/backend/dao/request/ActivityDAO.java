@@ -45,6 +45,8 @@ public class ActivityDAO extends SwimDAO {
     cfgProcessActivity = cntSQL.cmdHome.checkID(cfgProcessActivity, true);
 
     CfgActivity nextActivity = cfgProcessActivity.getNextActivity();
+    if (nextActivity == null)
+      return null;
     // The next activity is paired with the same process, so the result is that activity's own
     // configuration row within this process, not the bare activity.
     CfgProcessactivity nextProcessActivity = new CfgProcessactivity(process, nextActivity);
