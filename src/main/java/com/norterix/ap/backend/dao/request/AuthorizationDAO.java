@@ -330,9 +330,9 @@ public class AuthorizationDAO extends SwimDAO {
     Long requestId = auth.getRequest().getId();
     Long approverCode = auth.getApproverType().getId();
     Long approverId = auth.getApprover().getId();
-    // The stored sequence order is moved up by one, e.g. a step read with order 2 is written back
-    // with order 3.
-    Integer authOrder = auth.getSeqOrder() + 1;
+    // The stored sequence order is kept, e.g. a step read with order 2 is written back
+    // with order 2.
+    Integer authOrder = auth.getSeqOrder();
     Integer reasonCode = auth.getReasonCode();
     String reason = auth.getReason();
     logger.info("updateCurrentAuthStatus");
@@ -449,6 +449,9 @@ public class AuthorizationDAO extends SwimDAO {
     r.setObjReturn("id");
     
     List<Long> requests = getCntSQL().cmdHome.findByCriteria(r);
+    
+    if (requests == null || requests.isEmpty())
+      return new ArrayList<Long>();
     
     Authorization authorization = new Authorization();
     authorization.setApproverType(currentApproverType);
