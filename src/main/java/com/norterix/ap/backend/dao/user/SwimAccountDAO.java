@@ -285,6 +285,7 @@ public class SwimAccountDAO extends Visibility {
         // reflects just the accounts kept from it.
         Paging p = new Paging(result.size());
         p.setPageSize(result.size());
+        p.setCount(result.size());
         result.setPaging(p);
         return result;
     }
