@@ -73,7 +73,10 @@ public class SwimUserRoleDAO extends SwimDAO {
             for (UserBean uBean : usersBean) {
                 // Each user's entitlement ids are fetched unpaged across all visible applications,
                 // so the intersection sees every entitlement, not just one page.
-                HashSet<Long> tmp = findUserRoleId(visApp, filterEntBean, uBean);
+                HashSet<Long> tmp = new HashSet<Long>();
+                for (SwimEntitlementBean swimEnt : findUserRole(visApp, entTypes, filterEntBean, uBean, new Paging(Integer.MAX_VALUE))) {
+                    tmp.add(converterSwim2PM.SwimEntBean2EntBean(swimEnt).getId());
+                }
 
                 if (first) {
                     first = false;
@@ -158,7 +161,7 @@ public class SwimUserRoleDAO extends SwimDAO {
 
         // A group or hierarchy filter on the entitlement is turned into a GroupBean for the
         // backend; without group id or name the lookup is not restricted by group.
-        if (filterEntBean.getGroup_id() != null || filterEntBean.getGroup_name() != null) {
+        if (filterEntBean != null && (filterEntBean.getGroup_id() != null || filterEntBean.getGroup_name() != null)) {
             groupBean = new GroupBean();
             groupBean.setId(filterEntBean.getGroup_id());
             groupBean.setName(filterEntBean.getGroup_name());
@@ -169,7 +172,7 @@ public class SwimUserRoleDAO extends SwimDAO {
 
         // Only a single entitlement type is also set on the filter bean; with several types the
         // list alone is passed through.
-        if (entTypes != null && entTypes.size() == 1) {
+        if (filterEntBean != null && entTypes != null && entTypes.size() == 1) {
             Long entType = entTypes.get(0);
             filterEntBean.setType(entType);
         }
@@ -256,6 +259,11 @@ public class SwimUserRoleDAO extends SwimDAO {
         ActivityScope aScope = pmVis.getActivityScope();
         WorkFlowScope wfS = aScope.getWorkFlowScope();
         Context ctx = wfS.getContext();
+        // The workflow context and the multi-user path need a non-null filter, so an empty one
+        // stands in when no entitlement filter was given.
+        if (filterEntBean == null) {
+            filterEntBean = new EntitlementBean();
+        }
         // The workflow context fixes the administrative flag: 1 for administrative access changes,
         // 0 for user access requests; any other context leaves the caller's value.
         if (Context.ADMIN_ACCESS_CHANGE.equals(ctx))
@@ -282,11 +290,6 @@ public class SwimUserRoleDAO extends SwimDAO {
                 tmp = findOURole(visApp, filterEntBean, ouBean, taskBean, taskHier, paging);
             }
             return tmp;
-        }
-        // The multi-user path needs a non-null filter, so an empty one stands in when no
-        // entitlement filter was given.
-        if (filterEntBean == null) {
-            filterEntBean = new EntitlementBean();
         }
         BeanList<SwimEntitlementBean> tmp = findOURole(visApp, filterEntBean, usersBean, taskBean, taskHier, paging);
         return tmp;
