@@ -615,17 +615,22 @@ public class CfgActivity extends BackendBean implements Serializable {
 		boolean areEquals = false;
 		CfgActivity castedOther = (CfgActivity) other;
 		// Compares the id plus the scalar configuration fields, with null matching only null. The
-		// relation sets, description, activityName and delegant, entitlement and redirect fields
-		// do not take part.
+		// relation sets and delegant, entitlement and redirect fields do not take part.
 		areEquals = (this.id == null ? castedOther.getId() == null : this.id.equals(castedOther.getId()))
+				&& ((this.activityName != null && this.activityName.equals(castedOther.getActivityName()))
+						|| (this.activityName == null && castedOther.getActivityName() == null))
+
+				&& ((this.description != null && this.description.equals(castedOther.getDescription()))
+						|| (this.description == null && castedOther.getDescription() == null))
+
 				&& ((this.activityType != null && this.activityType.equals(castedOther.getActivityType()))
 						|| (this.activityType == null && castedOther.getActivityType() == null))
 
 				&& ((this.userscope != null && this.userscope.equals(castedOther.getUserscope()))
 						|| (this.userscope == null && castedOther.getUserscope() == null))
 
-				&& ((this.userscope != null && this.userscope.equals(castedOther.getUserscope()))
-						|| (this.userscope == null && castedOther.getUserscope() == null))
+				&& ((this.resscope != null && this.resscope.equals(castedOther.getResscope()))
+						|| (this.resscope == null && castedOther.getResscope() == null))
 
 				&& ((this.appscope != null && this.appscope.equals(castedOther.getAppscope()))
 						|| (this.appscope == null && castedOther.getAppscope() == null))
