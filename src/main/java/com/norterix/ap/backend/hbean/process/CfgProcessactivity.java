@@ -92,8 +92,8 @@ public class CfgProcessactivity extends BackendBean implements Serializable, Clo
 	 * @param activity - activity
 	 */
 	public CfgProcessactivity(CfgProcess process, CfgActivity activity) {
-		// No id is set here. hashCode and equals dereference id and throw NullPointerException
-		// until setId is called.
+		// No id is set here. Until setId is called, equals treats the bean as equal only to
+		// itself.
 		this.process = process;
 		this.activity = activity;
 	}
@@ -275,8 +275,10 @@ public class CfgProcessactivity extends BackendBean implements Serializable, Clo
 	 */
 	public int hashCode() {
 		int result = 17;    	
-		// id must be non-null. Authmode adds to the hash only when present.
-		result = 37 * result + this.id.hashCode();
+		// Id and authmode add to the hash only when present.
+		if(this.id != null) {
+			result = 37 * result + this.id.hashCode();
+		}
 		if(this.authmode != null) {
 			result = 37 * result + this.authmode.hashCode();
 		}
@@ -323,7 +325,7 @@ public class CfgProcessactivity extends BackendBean implements Serializable, Clo
 		CfgProcessactivity castedOther = (CfgProcessactivity)other;
 		// Equality uses only id and authmode. Process, activity, targets, approver and the action
 		// sets are ignored.
-		areEquals = (this.id.equals(castedOther.getId()))
+		areEquals = (this.id != null && this.id.equals(castedOther.getId()))
 			&& (((this.authmode != null)
 					&& (this.authmode.equals(castedOther.getAuthmode())))
 					|| ((this.authmode == null)
