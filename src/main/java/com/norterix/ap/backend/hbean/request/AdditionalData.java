@@ -144,6 +144,6 @@ public class AdditionalData extends BackendBean implements Serializable {
 
 	@Override
 	public String toString() {
-		return "AdditionalData[" + "id=" + id + "," + "name=" + name + "," + "value=" + value + "]";
+		return "AdditionalData[" + "id=" + id + "," + "name=" + name + "," + "value=" + (ACCOUNT_PASSWORD.equals(name) ? "****" : value) + "]";
 	}
 }
