@@ -265,9 +265,12 @@ public class Application extends BackendBean implements Serializable,Comparable<
 	            return 1;
 	        }
 	        // A null own name sorts first, even against another null name; a null name on the
-	        // other side reaches String.compareTo with null.
+	        // other side sorts before this named entry.
 	        if (this.getName() == null) {
 	            return -1;
+	        }
+	        if (other.getName() == null) {
+	            return 1;
 	        }
 	        return this.getName().compareTo(other.getName());
 	    }
