@@ -1051,7 +1051,7 @@ public class Request extends BackendBean implements
         // When actingAs is given and differs from currentUserCode ignoring case, it replaces the
         // plain prefix. For example, ("hi","u1","u2") gives "u2 (acting as u1): hi". When both
         // codes match, the prefix stays "u1: ".
-        if (actingAs != null && !actingAs.isEmpty() && !currentUserCode.equalsIgnoreCase(actingAs))
+        if (actingAs != null && !actingAs.isEmpty() && currentUserCode != null && !currentUserCode.equalsIgnoreCase(actingAs))
             toAppend = String.format("%s (acting as %s): ", actingAs, currentUserCode);
         toAppend = toAppend.concat(notes);
         this.notes = this.notes.concat(toAppend);
