@@ -198,8 +198,8 @@ public class User extends BackendBean implements java.io.Serializable,
 	 */
 	@Override
 	public boolean equals(Object o) {
-		// Equality rests on id alone. Two users whose ids are both null compare equal, so two
-		// unsaved users collide in a HashSet.
+		// Equality rests on id alone. Two distinct users whose ids are both null compare unequal,
+		// so two unsaved users can both be held in a HashSet.
 		if (o == null) {
 	        return false;
 	    }
@@ -221,8 +221,7 @@ public class User extends BackendBean implements java.io.Serializable,
 	    }
 	    
 	    User other = (User) User.class.cast(o);
-	    if ((this.getId() == null && other.getId() == null) ||
-	    	(this.getId() != null && (this.getId().equals(other.getId())))) {
+	    if (this.getId() != null && (this.getId().equals(other.getId()))) {
 	    	return true;
 	    } else {
 	    	return false;
