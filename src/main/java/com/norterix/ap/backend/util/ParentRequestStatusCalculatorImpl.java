@@ -52,6 +52,9 @@ public class ParentRequestStatusCalculatorImpl implements Serializable, ParentRe
 		// all-formalized path and the value passed in has no effect.
 		allChildFormalized = true;
 		
+		if (logger == null) {
+			logger = Logger.getImpl(ParentRequestStatusCalculatorImpl.class);
+		}
 		logger.debug(String.format("Input parameters: childStates=%s, allChildFormalized=%b", childStates, allChildFormalized));
 		
 		// precondition checks
