@@ -107,8 +107,8 @@ public class TmpTableUtil
 		// A page size of Integer.MAX_VALUE asks for all rows in one page.
 		List<?> tmpfound=	swimDao.getCntSQL().cmdHome.findByCriteria(tmpJ,new Paging(Integer.MAX_VALUE));
 		// With paging, the first element of the result can be the Paging object itself and not a
-		// row, so it is dropped. An empty result makes get(0) throw.
-		if (tmpfound.get(0) instanceof Paging){
+		// row, so it is dropped. An empty result has nothing to drop.
+		if (!tmpfound.isEmpty() && tmpfound.get(0) instanceof Paging){
 			tmpfound.remove(0);
 		}
 
@@ -275,6 +275,10 @@ public class TmpTableUtil
 		catch(Exception e)
 		{
 			logger.error("ps execute error ",e);
+			if (tmpSH)
+			{
+				throw new BackendException();
+			}
 		}
 		finally
 		{
