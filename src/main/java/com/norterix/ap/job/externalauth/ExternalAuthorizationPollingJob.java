@@ -503,8 +503,11 @@ public class ExternalAuthorizationPollingJob extends ASchedulerInt {
 			localLogger.debug("call the close connection");
 			// This must run before closeConnection because it reads the request and updates the
 			// job through the same dao.
-			manageException(jobBean, managedException, dao);
-			dao.closeConnection();
+			try {
+				manageException(jobBean, managedException, dao);
+			} finally {
+				dao.closeConnection();
+			}
 			
 		}
 		// Both the success path and the failure path return false.
