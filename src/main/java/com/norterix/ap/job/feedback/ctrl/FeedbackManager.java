@@ -72,7 +72,7 @@ public class FeedbackManager
 		this.schema = schemaName;
 		// Appends the dot so the schema can be put straight before a table name, e.g. "AR" gives
 		// "AR.FEEDBACK".
-		if(!(this.schema.endsWith(".")))
+		if(!this.schema.isEmpty() && !(this.schema.endsWith(".")))
 		{
 			this.schema += ".";
 		}
