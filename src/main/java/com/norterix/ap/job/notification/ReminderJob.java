@@ -383,8 +383,9 @@ public class ReminderJob extends ACrossJob implements ISingletonJob {
 			case EXPIRED:
 				//Red alarm: even rejecting or approving this workflow will not go ahead: manual operation is required
 				notificationProcess = workflow.getCfgExpirationProcess();
-				// An EXPIRED request with no expiration workflow keeps action null and
+				// An EXPIRED request with no expiration workflow takes no action and keeps
 				// notification at 0.
+				expirationAction = ExpirationAction.NO_ACTION;
 				if (notificationProcess != null) {
 					expirationAction = ExpirationAction.get(notificationProcess.getExpirationAction());
 					notificationEmail = notificationProcess.getCfgNotificationEMAIL();
