@@ -43,7 +43,16 @@ public class EmailConfigurationDAO extends EmailAbstractDAO {
 			result.add(b);
 		}
 		if (paging != null) {
-			paging.setCount(result.size());
+			int count = result.size();
+			if (paging.getPageSize() > 0 && paging.getPageSize() < Integer.MAX_VALUE) {
+				org.hibernate.query.Query<?> cq = getCntSQL().cmdHome.getSession()
+						.createQuery("select count(c) " + hql.substring(0, hql.lastIndexOf(" order by")));
+				if (bean != null && bean.getName() != null) {
+					cq.setParameter("name", bean.getName());
+				}
+				count = ((Number) cq.uniqueResult()).intValue();
+			}
+			paging.setCount(count);
 			result.setPaging(paging);
 		}
 		return result;
