@@ -34,16 +34,21 @@ public class EmailTemplateDAO extends EmailAbstractDAO {
 		if (bean != null && bean.getType() != null) {
 			hql.append(" and t.type = :type");
 		}
+		String countHql = "select count(t) " + hql;
 		hql.append(" order by t.id");
 		org.hibernate.query.Query<?> q = getCntSQL().cmdHome.getSession().createQuery(hql.toString());
+		org.hibernate.query.Query<?> cq = getCntSQL().cmdHome.getSession().createQuery(countHql);
 		if (bean != null && bean.getId() != null) {
 			q.setParameter("id", bean.getId());
+			cq.setParameter("id", bean.getId());
 		}
 		if (bean != null && bean.getName() != null) {
 			q.setParameter("name", bean.getName());
+			cq.setParameter("name", bean.getName());
 		}
 		if (bean != null && bean.getType() != null) {
 			q.setParameter("type", bean.getType());
+			cq.setParameter("type", bean.getType());
 		}
 		if (paging != null && paging.getPageSize() > 0 && paging.getPageSize() < Integer.MAX_VALUE) {
 			q.setFirstResult(firstResult(paging));
@@ -60,7 +65,7 @@ public class EmailTemplateDAO extends EmailAbstractDAO {
 			result.add(b);
 		}
 		if (paging != null) {
-			paging.setCount(result.size());
+			paging.setCount(((Number) cq.uniqueResult()).intValue());
 			result.setPaging(paging);
 		}
 		return result;
