@@ -194,7 +194,7 @@ public class LanguageManagerHome extends SwimConsoleHome {
 			// doubled to keep the literal intact.
 			hql+=" with i18.language.name='"+String.valueOf(message.getLanguage()).replace("'", "''")+"' ";
 		}
-		hql+="where ";
+		hql+=" where ";
 		
 		Long realmUsage = message.getCodeRealmUsage();
 		if(realmUsage!=null){
@@ -377,9 +377,8 @@ public class LanguageManagerHome extends SwimConsoleHome {
 				mnTree = (MnTree) cntSQL.cmdHome.checkID(mnTree, false);
 				mnTreeBean.setTreeElementType(mnTree.getTreeElementType().intValue());
 				List<String> inversePath = new ArrayList<String>();
-				// Walks up to the root, collecting the status-2 message of each node. The parent
-				// step happens only when such a message exists, so a node lacking one never
-				// advances.
+				// Walks up to the root, collecting the status-2 message of each node. Every node
+				// advances to its parent, whether or not such a message exists.
 				while(mnTree.getMnTreeFather()!=null){
 					localizationCode = (LocalizationCode) mnTree.getKeyI18n();
 					Iterator<I18nMessage> menuValues = localizationCode.getI18nMessages().iterator();
@@ -387,11 +386,10 @@ public class LanguageManagerHome extends SwimConsoleHome {
 						I18nMessage i18nMessage = menuValues.next();
 						if(i18nMessage.getLanguage().getLanguageStatus().intValue() == 2){
 							inversePath.add("/"+i18nMessage.getMessage());
-							mnTree = mnTree.getMnTreeFather();
 							break;
 						}
 					}
-
+					mnTree = mnTree.getMnTreeFather();
 				}
 				localizationCode = (LocalizationCode) mnTree.getKeyI18n();
 				Iterator<I18nMessage> menuValues = localizationCode.getI18nMessages().iterator();
