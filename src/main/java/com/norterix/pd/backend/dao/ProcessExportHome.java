@@ -204,8 +204,8 @@ public class ProcessExportHome extends SwimConsoleHome {
     public void importProcess(ExportProcessBean bean, String application) throws BackendException {
      super.checkProperties();
         List<ExpProcess> processList = bean.getProcessList();
-        // One CfgProcess instance is reused as the search example and as the entity to save. The
-        // name and realm are set on it again at the start of each iteration.
+        // A fresh CfgProcess is taken for each process as the search example and, when none is
+        // found, as the entity to save. The name and realm are set on it at the start of each iteration.
         CfgProcess process = new CfgProcess();
         // Pagination object
         Paging paging = new Paging();
@@ -215,6 +215,7 @@ public class ProcessExportHome extends SwimConsoleHome {
          
          for (int i = 0; i < processList.size(); i++) {
              ExpProcess processToImport = (ExpProcess) processList.get(i);
+             process = new CfgProcess();
              process.setName(processToImport.getProcessName());
              process.setRealm(realm);
              paging.setPageSize(1);
@@ -389,10 +390,14 @@ public class ProcessExportHome extends SwimConsoleHome {
             throw new BackendException();
         }       
 
-      // The caller's e-mail notification values replace the stored ones on the loaded entity. This
-      // expects the stored process to already have an e-mail notification.
+      // The caller's e-mail notification values replace the stored ones on the loaded entity. A
+      // new notification is saved and attached when the stored process has none.
       if (wProcess.getCfgNotificationEMAIL() != null) {
           CfgNotification cfgNotification = hProcess.getCfgNotificationEMAIL();
+          if (cfgNotification == null) {
+              cfgNotification = cntSQL.cmdHome.saveORupdate(new CfgNotification());
+              hProcess.setCfgNotificationEMAIL(cfgNotification);
+          }
           cfgNotification.setFixedNotifyList(wProcess.getCfgNotificationEMAIL().getFixedNotifyList());
           cfgNotification.setApprovers(wProcess.getCfgNotificationEMAIL().getApprovers());
           cfgNotification.setFixedNotify(wProcess.getCfgNotificationEMAIL().getFixedNotify());
@@ -410,6 +415,10 @@ public class ProcessExportHome extends SwimConsoleHome {
         // Same overlay as the e-mail notification, applied to the SMS one.
         if (wProcess.getCfgNotificationSMS() != null) {
             CfgNotification cfgNotification = hProcess.getCfgNotificationSMS();
+            if (cfgNotification == null) {
+                cfgNotification = cntSQL.cmdHome.saveORupdate(new CfgNotification());
+                hProcess.setCfgNotificationSMS(cfgNotification);
+            }
             cfgNotification.setFixedNotifyList(wProcess.getCfgNotificationSMS().getFixedNotifyList());
             cfgNotification.setApprovers(wProcess.getCfgNotificationSMS().getApprovers());
             cfgNotification.setFixedNotify(wProcess.getCfgNotificationSMS().getFixedNotify());
