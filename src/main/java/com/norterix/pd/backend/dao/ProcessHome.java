@@ -988,7 +988,6 @@ public class ProcessHome extends SwimConsoleHome {
 					if (activity.getToSynchonize() != null
 							&& activity.getToSynchonize().intValue() == 1) {
 						hCfgProcess.setUpdatable(1L);
-						break;
 					}
 				}
 
