@@ -198,7 +198,8 @@ public class ProfileManagerHome extends SwimConsoleHome {
 		// Each row pairs a menu link with its process status. Rows are ordered by process name.
 		String hql = "select c, p.processStatus " + " from com.norterix.pd.backend.hbean.menu.MnLink c, "
 				+ " com.norterix.pd.backend.hbean.CfgProcess p "
-				+ "where lower(c.mnRoleMapping.rolename)=lower(:rolename) " + "and p.name=c.processName "
+				+ "where lower(c.mnRoleMapping.rolename)=lower(:rolename) " + "and c.mnRoleMapping.realm=:realm "
+				+ "and p.name=c.processName "
 				+ "order by p.name ASC";
 
 		List<Object[]> listFound = null;
@@ -207,6 +208,7 @@ public class ProfileManagerHome extends SwimConsoleHome {
 			// The parameter is lowered and the HQL also lowers both sides, so role matching
 			// ignores case.
 			query.setString("rolename", roleBean.getName().toLowerCase());
+			query.setString("realm", this.realm);
 			listFound = query.list();
 			logger.info("Rows affected: " + listFound.size());
 		} catch (Exception e) {
@@ -1087,7 +1089,7 @@ public class ProfileManagerHome extends SwimConsoleHome {
 	}
 
 	/**
-	 * Clears the approver of a process-activity. It then refuses with 40009 if any request for it
+	 * Clears the approver of a process-activity. It first refuses with 40009 if any request for it
 	 * is partially approved.
 	 */
 	private void removeApproverFromActivity(Long processId, Long activityId)
@@ -1113,8 +1115,6 @@ public class ProfileManagerHome extends SwimConsoleHome {
 			// before it is set to null, so the log below can name it.
 			processactivity = (CfgProcessactivity) cntSQL.cmdHome.checkID(processactivity, true);
 			hApproverTypes = processactivity.getApproverTypes();
-			processactivity.setApproverTypes(null);
-			cntSQL.cmdHome.saveORupdate(processactivity);
 		} catch (Exception e) {
 			logger.error("Error during find/save process activity", e);
 			throw new BackendException(0);
@@ -1124,16 +1124,22 @@ public class ProfileManagerHome extends SwimConsoleHome {
 		authorizationDAO.setDAO(this);
 		List<Long> paRequests = authorizationDAO.findPartiallyApprovedRequests(processactivity.getId());
 		
-		// The approver has already been cleared and saved before this check runs. Throwing here
-		// only blocks the caller's further steps, unless the surrounding transaction is rolled
-		// back.
+		// The approver is cleared and saved only after this check passes.
 		if (!paRequests.isEmpty()) {
-			// hApproverTypes holds the approver that was in place before the clear. It can be null
+			// hApproverTypes holds the current approver. It can be null
 			// here if the activity had no approver.
 			logger.error("Cannot remove the approver "+hApproverTypes.getName()+" for process "+ processactivity.getCfgProcess().getName()
 					+ " and activity "+processactivity.getCfgActivity().getName() +
 					"because there are some request "+paRequests+" in authorizative status "+AuthorizationStatus.PARTIALLY_APPROVED);
 			throw new ProcessException ( 40009 );
+		}
+
+		try {
+			processactivity.setApproverTypes(null);
+			cntSQL.cmdHome.saveORupdate(processactivity);
+		} catch (Exception e) {
+			logger.error("Error during find/save process activity", e);
+			throw new BackendException(0);
 		}
 	}
 
