@@ -27,13 +27,13 @@ public class I18nMessage extends BackendBean implements Serializable {
 
 	private String message;
 	/**
-	 * Still read and written through the deprecated accessors, and still folded into hashCode.
+	 * Still read and written through the deprecated accessors.
 	 */
 	@Deprecated
 	private String realm;
 	
 	/**
-	 * Boxed Long, so null means no message type was set and hashCode skips it.
+	 * Boxed Long, so null means no message type was set.
 	 */
 	private Long messageType;
 
@@ -86,31 +86,25 @@ public class I18nMessage extends BackendBean implements Serializable {
 		// Returns false whenever this message's language, code or message is null, even when the
 		// other object holds the same nulls. id, realm and messageType are not compared here.
 		return language != null
+				&& castedOther.getLanguage() != null
 				&& language.getName().equals(
 						castedOther.getLanguage().getName())
 				&& code != null
 				&& code.equals(castedOther.getCode())
 				&& message != null
-				&& message.endsWith(castedOther.getMessage());
+				&& message.equals(castedOther.getMessage());
 	}
 
 	 public int hashCode() {
-	        // Starts from serialVersionUID and folds each non-null field in with factor 37; a null
-	        // field is skipped entirely, except id, which adds 0.
+	        // Starts from serialVersionUID and folds in, with factor 37, each non-null field that
+	        // equals compares (the language by its name); a null field is skipped entirely.
 	        long result = serialVersionUID;
-	        // Example: with id 5 and every other field null, the result is 37 * serialVersionUID +
-	        // 5 (in long arithmetic), then cut to an int.
-	        result = 37L * result + (id == null ? 0L : id.longValue());
-	        if (language != null)
-	            result = 37L * result + language.hashCode();
+	        if (language != null && language.getName() != null)
+	            result = 37L * result + language.getName().hashCode();
 	        if (code != null)
 	            result = 37L * result + code.hashCode();
 	        if (message != null)
 	            result = 37L * result + message.hashCode();
-	        if (realm != null)
-	            result = 37L * result + realm.hashCode();
-	        if (messageType != null)
-	            result = 37L * result + messageType.hashCode();
 	        // intValue keeps only the low 32 bits of the long, so long overflow from the repeated
 	        // multiplications is harmless here.
 	        return Long.valueOf(result).intValue();
