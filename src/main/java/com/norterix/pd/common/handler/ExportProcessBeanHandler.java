@@ -298,18 +298,20 @@ public class ExportProcessBeanHandler {
     List<MnTree> path = getPath(leaf);
     MenuEntry mnEntry = getMenuEntry(leaf, menuLabels);
     MenuDir root = null;
-    // The loop starts at path.size() - 2, so the role's root node (the last element) gets no dir.
+    // The loop starts at index 1, so the leaf itself gets no dir and every parent up to the role's
+    // root node (the last element) gets one.
     // Example: leaf L under A under root R with an id gives path [L, A, R]; the loop wraps the
-    // entry in A (i = 1), then in L (i = 0).
+    // entry in A (i = 1), then in R (i = 2). A leaf with no parent carrying an id has no dir.
     Object o = mnEntry;
     // Wrap the entry into its parent dirs, walking the path from the leaf side upwards
-    for (int i = path.size() - 2; i >= 0; i--) {
+    for (int i = 1; i < path.size(); i++) {
       root = getEmptyMenuDir(path.get(i), menuLabels);
       logger.debug(
           "Setting menu entry " + ((MenuEntry) o).getLabel() + " to dir " + root.getLabel());
       root.setMenuEntry((MenuEntry) o);
       o = root;
     }
+    if (root == null) throw new BackendException();
     logger.debug(
         "Root menu dir "
             + root.getLabel()
