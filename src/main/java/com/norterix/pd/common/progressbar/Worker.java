@@ -97,17 +97,22 @@ public class Worker implements Runnable, Serializable {
 						targetParameterTypes = new Class<?>[0];
 
 					if (targetParameterTypes.length == parameterTypes.length) {
+						boolean matches = true;
 						for (int iPar = 0; iPar < parameterTypes.length; iPar++) {
-							// The assignability result is ignored, so any method with the right
-							// name and parameter count matches.
-							if (!targetParameterTypes[iPar]
+							// Reference parameters must accept the argument type; primitive
+							// parameters are left for invoke to unbox.
+							if (!targetParameterTypes[iPar].isPrimitive()
+									&& !targetParameterTypes[iPar]
 									.isAssignableFrom(parameterTypes[iPar])) {
+								matches = false;
 							}
 						}
 
-						// the first declared method with the same name and parameter count is used
-						foundMethod = currentMethod;
-						break;
+						// the first declared method with the same name and compatible parameters is used
+						if (matches) {
+							foundMethod = currentMethod;
+							break;
+						}
 					}
 				}
 			}
