@@ -70,7 +70,7 @@ public class ExternalAuthRestClient implements IExternalRequest{
 		{
 			// The realm is URL-encoded before it becomes a path segment, so a realm such as "a/b"
 			// turns into "a%2Fb" rather than adding an extra level.
-			WebTarget webTarget = client.target(url).path(URLEncoder.encode(realm, "UTF-8") + "/formal");
+			WebTarget webTarget = client.target(url).path(URLEncoder.encode(realm, "UTF-8").replace("+", "%20") + "/formal");
 			
 			ExternalAuthRequest extAuthRequest = new ExternalAuthRequest();
 			extAuthRequest.setRequest(request);
@@ -116,7 +116,7 @@ public class ExternalAuthRestClient implements IExternalRequest{
 		Response response = null;
 		try
 		{
-			WebTarget webTarget = client.target(url).path(URLEncoder.encode(realm, "UTF-8") + "/informal");
+			WebTarget webTarget = client.target(url).path(URLEncoder.encode(realm, "UTF-8").replace("+", "%20") + "/informal");
 			
 			ExternalAuthInformalRequest extAuthRequest = new ExternalAuthInformalRequest();
 			extAuthRequest.setRequest(request);
