@@ -32,6 +32,7 @@ import com.norterix.pd.common.bean.menu.MNTreeBean;
 import com.norterix.pd.common.bean.menu.MenuStructureBean;
 import com.norterix.pd.common.bean.process.CfgProcessActivityBean;
 import com.norterix.pd.common.bean.process.CfgProcessBean;
+import com.norterix.pd.common.bean.settings.CfgNotificationBean;
 import com.norterix.pd.common.bean.settings.CfgPriorityBean;
 import com.norterix.pd.common.bean.statistics.StatisticsBean;
 import com.norterix.pd.common.interfaces.IActivityDirect;
@@ -176,6 +177,11 @@ public class ProcessDesignerJobsTest {
 		config.assignRolesToActivity(process, generation, Arrays.asList(role), ip, dao);
 		reopen();
 		IProcessDesignerDirect processes = direct("accessprovisioning.ProcessDesignerEJB");
+		// The process has no stored e-mail notification; the export takes the one given here.
+		CfgNotificationBean notification = new CfgNotificationBean();
+		notification.setFixedNotifyList("approvers@demo.example");
+		notification.setTemplate_id(611L);
+		process.setCfgNotificationEMAIL(notification);
 		ExportProcessBean exported = processes.buildExportProcessBean(process, Arrays.asList(role), ip, dao);
 		String xml = processes.getXmlProcessFromBean(exported, ip, dao);
 		File file = File.createTempFile("pdt-export", ".xml");
@@ -187,6 +193,7 @@ public class ProcessDesignerJobsTest {
 		ExportProcessBean read = processes.getBeanProcessFromXml(file.getPath(), ip, dao);
 		ExpProcess copy = read.getProcessList().get(0);
 		assertEquals("pdt-exp-" + suffix, copy.getProcessName());
+		assertEquals("approvers@demo.example", copy.getCfgFixedNotifyListEMAIL());
 		copy.setProcessName("pdt-imp-" + suffix);
 		processes.importProcess(read, IdeasApplications.ACCESSREQUESTS.getName(), ip, dao);
 		reopen();
