@@ -62,7 +62,7 @@ public class RequestManager {
 		this.schema = schemaName;
 		// The schema is used as a table-name prefix, so it must end in a dot. For example,
 		// "iga_core" becomes "iga_core.", and "iga_core." is kept as it is.
-		if (!schema.endsWith(".")) schema = schema + ".";
+		if (!schema.isEmpty() && !schema.endsWith(".")) schema = schema + ".";
 	}
 
 	public Map<BigDecimal, RequestInfo> findRequestsExecuted(DAO dao) throws Exception {
