@@ -334,6 +334,8 @@ public class ProcessDesignerJobsTest {
 		filter.setCode(code);
 		filter.setLanguage("it");
 		assertEquals(1, messages.findEmptyMessages(filter, new Paging(10), ip, dao).size());
+		filter.setLanguage(null);
+		assertEquals(1, messages.findEmptyMessages(filter, new Paging(10), ip, dao).size());
 		I18NMessageBean message = new I18NMessageBean();
 		message.setCode(code);
 		message.setLanguage("it");
@@ -341,7 +343,6 @@ public class ProcessDesignerJobsTest {
 		message.setRealm(REALM);
 		messages.saveMessages(new ArrayList<I18NMessageBean>(Arrays.asList(message)), ip, dao);
 		reopen();
-		filter.setLanguage(null);
 		assertEquals("ciao", messages.findMessages(filter, new Paging(10), ip, dao).get(0).getCodeMapLanguages().get("it").getMessage());
 		assertTrue(messages.getAllLocalizationCodePrefix(DBType.POSTGRE, ip, dao).contains("pdt"));
 	}
