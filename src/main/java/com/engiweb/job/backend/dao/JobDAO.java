@@ -74,7 +74,7 @@ public class JobDAO extends JobAbstractDAO {
 		if ((filter == null || (filter.getId() == null && filter.getApplication() == null)) && application != null) {
 			addParam(hql, params, "application", application.getName());
 		}
-		org.hibernate.query.Query<Job> count = getCntSQL().cmdHome.getSession().createQuery("select count(j) " + hql);
+		org.hibernate.query.Query<?> count = getCntSQL().cmdHome.getSession().createQuery("select count(j) " + hql);
 		org.hibernate.query.Query<Job> query = getCntSQL().cmdHome.getSession().createQuery(hql + " order by j.id");
 		for (Map.Entry<String, Object> e : params.entrySet()) {
 			count.setParameter(e.getKey(), e.getValue());
@@ -88,7 +88,7 @@ public class JobDAO extends JobAbstractDAO {
 			query.setFirstResult((page - 1) * paging.getPageSize());
 			query.setMaxResults(paging.getPageSize());
 		}
-		paging.setCount(((Number) ((org.hibernate.query.Query<?>) count).uniqueResult()).intValue());
+		paging.setCount(((Number) count.uniqueResult()).intValue());
 		BeanList<JobBean> result = new BeanList<JobBean>();
 		for (Job job : query.list()) {
 			JobBean bean = new JobBean();
