@@ -22,9 +22,9 @@ public class EmailConfigurationDAO extends EmailAbstractDAO {
 	 * Rows matching the bean's name (all when null), by name.
 	 */
 	public BeanList<EmailConfigurationBean> find(EmailConfigurationBean bean, Paging paging) throws BackendException {
-		String hql = "from " + EmailConfig.class.getName() + " c"
-				+ (bean != null && bean.getName() != null ? " where c.name = :name" : "") + " order by c.name";
-		org.hibernate.query.Query<?> q = getCntSQL().cmdHome.getSession().createQuery(hql);
+		String from = "from " + EmailConfig.class.getName() + " c"
+				+ (bean != null && bean.getName() != null ? " where c.name = :name" : "");
+		org.hibernate.query.Query<?> q = getCntSQL().cmdHome.getSession().createQuery(from + " order by c.name");
 		if (bean != null && bean.getName() != null) {
 			q.setParameter("name", bean.getName());
 		}
@@ -45,8 +45,7 @@ public class EmailConfigurationDAO extends EmailAbstractDAO {
 		if (paging != null) {
 			int count = result.size();
 			if (paging.getPageSize() > 0 && paging.getPageSize() < Integer.MAX_VALUE) {
-				org.hibernate.query.Query<?> cq = getCntSQL().cmdHome.getSession()
-						.createQuery("select count(c) " + hql.substring(0, hql.lastIndexOf(" order by")));
+				org.hibernate.query.Query<?> cq = getCntSQL().cmdHome.getSession().createQuery("select count(c) " + from);
 				if (bean != null && bean.getName() != null) {
 					cq.setParameter("name", bean.getName());
 				}
