@@ -102,10 +102,7 @@ public class ExternalErcDirect extends AbstractPmDirect implements IExternalErcD
 			key.setValue(String.valueOf(id));
 			key.setObjectValue(id);
 			return key;
-		} catch (BackendException e) {
-			dao.rollback(true);
-			throw e;
-		} catch (RuntimeException e) {
+		} catch (BackendException | RuntimeException e) {
 			dao.rollback(true);
 			throw e;
 		}
@@ -136,10 +133,7 @@ public class ExternalErcDirect extends AbstractPmDirect implements IExternalErcD
 			}
 			write(dao, id, columns, values);
 			dao.closeConnection();
-		} catch (BackendException e) {
-			dao.rollback(true);
-			throw e;
-		} catch (RuntimeException e) {
+		} catch (BackendException | RuntimeException e) {
 			dao.rollback(true);
 			throw e;
 		}
