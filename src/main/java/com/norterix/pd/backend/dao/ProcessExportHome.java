@@ -204,9 +204,6 @@ public class ProcessExportHome extends SwimConsoleHome {
     public void importProcess(ExportProcessBean bean, String application) throws BackendException {
      super.checkProperties();
         List<ExpProcess> processList = bean.getProcessList();
-        // A fresh CfgProcess is taken for each process as the search example and, when none is
-        // found, as the entity to save. The name and realm are set on it at the start of each iteration.
-        CfgProcess process = new CfgProcess();
         // Pagination object
         Paging paging = new Paging();
         String hql = "";
@@ -214,8 +211,9 @@ public class ProcessExportHome extends SwimConsoleHome {
         try {
          
          for (int i = 0; i < processList.size(); i++) {
-             ExpProcess processToImport = (ExpProcess) processList.get(i);
-             process = new CfgProcess();
+             ExpProcess processToImport = processList.get(i);
+             // A fresh CfgProcess is the search example and, when none is found, the entity to save.
+             CfgProcess process = new CfgProcess();
              process.setName(processToImport.getProcessName());
              process.setRealm(realm);
              paging.setPageSize(1);
