@@ -73,10 +73,7 @@ public class SwimUserRoleDAO extends SwimDAO {
             for (UserBean uBean : usersBean) {
                 // Each user's entitlement ids are fetched unpaged across all visible applications,
                 // so the intersection sees every entitlement, not just one page.
-                HashSet<Long> tmp = new HashSet<Long>();
-                for (SwimEntitlementBean swimEnt : findUserRole(visApp, entTypes, filterEntBean, uBean, new Paging(Integer.MAX_VALUE))) {
-                    tmp.add(converterSwim2PM.SwimEntBean2EntBean(swimEnt).getId());
-                }
+                HashSet<Long> tmp = findUserRoleId(visApp, entTypes, filterEntBean, uBean);
 
                 if (first) {
                     first = false;
@@ -206,7 +203,7 @@ public class SwimUserRoleDAO extends SwimDAO {
         return result;
     }
 
-    private HashSet<Long> findUserRoleId(List<ApplicationBean> visApp, EntitlementBean filterEntBean, UserBean userBean) throws BackendException {
+    private HashSet<Long> findUserRoleId(List<ApplicationBean> visApp, List<Long> entTypes, EntitlementBean filterEntBean, UserBean userBean) throws BackendException {
         HashSet<Long> idEntitlements = new HashSet<Long>();
         BeanList<EntitlementBean> userEntList = new BeanList<EntitlementBean>();
         IUserDirect iUserDirect = (IUserDirect) DirectFactory.getDirectInterface("profilemanager.UserEJB");
@@ -225,7 +222,7 @@ public class SwimUserRoleDAO extends SwimDAO {
 
         if (visApp != null && !visApp.isEmpty()) {
             for (ApplicationBean appBean : visApp) {
-                BeanList<EntitlementBean> userEntListTmp = iUserDirect.findEntitlement(filterEntBean, appBean, groupBean, userBean, new Paging(Integer.MAX_VALUE), "1", this);
+                BeanList<EntitlementBean> userEntListTmp = iUserDirect.findEntitlement(filterEntBean, entTypes, appBean, groupBean, userBean, new Paging(Integer.MAX_VALUE), "1", this);
                 for (EntitlementBean tmp : userEntListTmp) {
                     // userEntList is never filled on this branch, so this check always passes;
                     // duplicates across applications are removed by the HashSet instead.
@@ -235,7 +232,7 @@ public class SwimUserRoleDAO extends SwimDAO {
                 }
             }
         } else {
-            userEntList = iUserDirect.findEntitlement(filterEntBean, null, groupBean, userBean, new Paging(Integer.MAX_VALUE), "1", this);
+            userEntList = iUserDirect.findEntitlement(filterEntBean, entTypes, null, groupBean, userBean, new Paging(Integer.MAX_VALUE), "1", this);
             for (EntitlementBean ent : userEntList) {
                 idEntitlements.add(ent.getId());
             }
