@@ -330,8 +330,7 @@ public class AuthorizationDAO extends SwimDAO {
     Long requestId = auth.getRequest().getId();
     Long approverCode = auth.getApproverType().getId();
     Long approverId = auth.getApprover().getId();
-    // The stored sequence order is kept, e.g. a step read with order 2 is written back
-    // with order 2.
+    // The stored sequence order is kept.
     Integer authOrder = auth.getSeqOrder();
     Integer reasonCode = auth.getReasonCode();
     String reason = auth.getReason();

@@ -64,7 +64,7 @@ public class ExecuteRequest extends PermissionDAO {
 	}
 
 	/**
-	 * Sets the request, and its parent if any, to COMPLETED or NOT_COMPLETED, appends the notes,
+	 * Sets the request to COMPLETED or NOT_COMPLETED and updates its parent if any, appends the notes,
 	 * mirrors the status on the bean and finalizes fulfillment.
 	 */
 	private SwimRequestBean executeWorkflow(SwimRequestBean swimRequestBean,
