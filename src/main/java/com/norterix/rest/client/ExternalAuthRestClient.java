@@ -13,7 +13,6 @@ import com.engiweb.toolkit.common.HTTPRestException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 import java.util.List;
 
 import javax.ws.rs.client.Client;
@@ -68,9 +67,9 @@ public class ExternalAuthRestClient implements IExternalRequest{
 		Response response = null;
 		try
 		{
-			// The realm is URL-encoded before it becomes a path segment, so a realm such as "a/b"
+			// The realm is encoded as one path segment, so a realm such as "a/b"
 			// turns into "a%2Fb" rather than adding an extra level.
-			WebTarget webTarget = client.target(url).path(URLEncoder.encode(realm, "UTF-8").replace("+", "%20") + "/formal");
+			WebTarget webTarget = client.target(url).path("{realm}/formal").resolveTemplate("realm", realm);
 			
 			ExternalAuthRequest extAuthRequest = new ExternalAuthRequest();
 			extAuthRequest.setRequest(request);
@@ -116,7 +115,7 @@ public class ExternalAuthRestClient implements IExternalRequest{
 		Response response = null;
 		try
 		{
-			WebTarget webTarget = client.target(url).path(URLEncoder.encode(realm, "UTF-8").replace("+", "%20") + "/informal");
+			WebTarget webTarget = client.target(url).path("{realm}/informal").resolveTemplate("realm", realm);
 			
 			ExternalAuthInformalRequest extAuthRequest = new ExternalAuthInformalRequest();
 			extAuthRequest.setRequest(request);
