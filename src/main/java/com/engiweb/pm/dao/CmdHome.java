@@ -569,12 +569,13 @@ public class CmdHome {
 		String alias(String path) {
 			String a = aliases.get(path);
 			if (a == null) {
-				a = rootAlias + "_" + aliases.size();
 				String full = rootAlias + "." + path;
 				int dot = path.lastIndexOf('.');
 				if (dot > 0) {
 					full = alias(path.substring(0, dot)) + path.substring(dot);
 				}
+				// named after the parent's alias is made, so the two differ
+				a = rootAlias + "_" + aliases.size();
 				JoinType join = outer ? JoinType.LEFT_OUTER_JOIN : JoinType.INNER_JOIN;
 				if (criteria != null) {
 					criteria.createAlias(full, a, join);

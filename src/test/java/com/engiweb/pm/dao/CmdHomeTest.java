@@ -12,6 +12,7 @@ import com.engiweb.pm.dao.db.DAO;
 import com.engiweb.pm.dao.db.Global;
 import com.engiweb.pm.entity.Paging;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
+import com.norterix.ap.backend.hbean.request.Request;
 
 public class CmdHomeTest {
 
@@ -42,6 +43,11 @@ public class CmdHomeTest {
 			assertEquals(2, paging.getTotNoPages());
 			assertEquals(2, page.size() - 1);
 			assertEquals("cmdhome-test-2", ((InternalLock) page.get(1)).getName());
+
+			// a path two associations deep joins the parent and the child under different aliases
+			Request request = new Request();
+			request.addOrder("processActivity.process.name", 0);
+			assertEquals(2, cmd.findByCriteria(request, new Paging(1)).size());
 		} finally {
 			dao.rollback(true);
 		}

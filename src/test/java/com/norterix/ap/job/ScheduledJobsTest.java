@@ -83,6 +83,20 @@ public class ScheduledJobsTest {
 	}
 
 	@Test
+	public void reminderKeepsThePriorityOfAnExpiredRequestWithoutOpenAuthorization() throws Exception {
+		String priority = value("select cfg_priority from swim_demo.request where id = 511");
+		sql("update swim_demo.request set req_status = 1, sub_processactivity = null, last_mod_time = now() - interval '3 days' where id = 511;"
+				+ " update swim_demo.arm_authorizations set state = 2 where id = 511; update swim_demo.cfg_process set expiration_action = 1 where id = 510");
+		try {
+			Scheduler.run("reminder", "com.norterix.ap.job.notification.ReminderJob", "AccessRequests", null);
+			assertEquals(priority, value("select cfg_priority from swim_demo.request where id = 511"));
+		} finally {
+			sql("update swim_demo.arm_authorizations set state = 1 where id = 511; update swim_demo.cfg_process set expiration_action = 3 where id = 510");
+			sql("update swim_demo.request set cfg_priority = ? where id = 511", Long.valueOf(priority));
+		}
+	}
+
+	@Test
 	public void feedbackCompletesExecutedRequest() throws Exception {
 		sql("update swim_demo.request set req_status = 5, completed_on = null where id = 521; update swim_demo.request set req_status = 9 where id = 520;"
 				+ " update swim_demo.feedback set status = 1 where id = 521");
@@ -99,6 +113,19 @@ public class ScheduledJobsTest {
 		Scheduler.run("extauthsync", "com.norterix.ap.job.externalauth.ExternalAuthorizationSynchronousJob", "AccessRequests", null);
 		assertEquals("2", value("select state from swim_demo.arm_authorizations where id = 531"));
 		assertEquals(null, value("select attr4 from swim_demo.request where id = 531"));
+	}
+
+	@Test
+	public void externalAuthorizationSynchronousAsksForEveryPageOfWaitingRequests() throws Exception {
+		resetExternal(531);
+		sql("insert into swim_demo.request (id, created_on, last_mod_time, realm, req_type, req_status, applicant, beneficiary, parent, processactivity,"
+				+ " locale_tag, attr2, attr4, version) select 900000 + n, now(), now(), 'DEMO', 10, 1, 1, 3, 530, 532, 'en', '1', '5', 0 from generate_series(1, 25) n");
+		try {
+			Scheduler.run("extauthsync", "com.norterix.ap.job.externalauth.ExternalAuthorizationSynchronousJob", "AccessRequests", null);
+			assertEquals("0", value("select count(*) from swim_demo.request where id > 900000 and attr3 is null"));
+		} finally {
+			sql("delete from swim_demo.request where id > 900000");
+		}
 	}
 
 	@Test

@@ -48,10 +48,6 @@ public class ParentRequestStatusCalculatorImpl implements Serializable, ParentRe
 	 */
 	@Override
 	public RequestStatus calculate(Collection<RequestStatus> childStates, boolean allChildFormalized) throws BackendException {
-		// The parameter is overwritten before use, so the calculation always takes the
-		// all-formalized path and the value passed in has no effect.
-		allChildFormalized = true;
-		
 		if (logger == null) {
 			logger = Logger.getImpl(ParentRequestStatusCalculatorImpl.class);
 		}

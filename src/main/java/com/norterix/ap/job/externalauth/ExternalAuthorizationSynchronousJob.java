@@ -111,10 +111,10 @@ public class ExternalAuthorizationSynchronousJob extends ACrossJob implements IS
 			Request searchCriteria = getRequestSynchCriteria();
 			Paging paging = new Paging(PAGE_SIZE);
 			do{
-				paging.incrementPage();
 				// The named lock together with setting attr10 and committing reserves the batch:
 				// rows with a non-null attr10 no longer match the criteria, so a concurrent run
-				// cannot pick them up.
+				// cannot pick them up. As reserved rows drop out, each page is the first one past
+				// the last request read, not a later page number.
 				dao.lock("EXT_AUTH_LOCK");
 				List<?> result = dao.getCntSQL().cmdHome.findByCriteria(searchCriteria, paging);
 				// findByCriteria returns the updated Paging as element 0, followed by the matching
@@ -125,17 +125,20 @@ public class ExternalAuthorizationSynchronousJob extends ACrossJob implements IS
 					request.setAttr10("10");
 					dao.getCntSQL().cmdHome.saveORupdate(request);
 				}
+				if (!result.isEmpty())
+					searchCriteria.addCriteria("id", Request.class.cast(result.get(result.size() - 1)).getId() + 1, 1);
 				dao.commit();
 				for(Object obj : result) {
 					Request request = Request.class.cast(obj);
 					// A failure on one request is logged and skipped so the rest of the page is
-					// still processed.
+					// still processed; its reservation is released so that a later run retries it.
 					try {
 						logger.debug("Sending request: '" + request.getId() + " to external service with status " + request.getRequestStatus());
 						request = executeOperation(request, dao);
 						logger.debug("Received request: '" + request.getId() + " to external service with status " + request.getRequestStatus());
 					} catch (Throwable e) {
 						logger.error("Error during operate request " + request.getId(), e);
+						request.setAttr10(null);
 					}						
 				}
 				dao.commit();

@@ -463,7 +463,9 @@ public class ReminderJob extends ACrossJob implements ISingletonJob {
 								//Direct workflow (Pending means already mapped in other case)
 								logger.warn("The request " + request.getId() + " no authorizations required");
 								// Clearing the priority makes isTime return false for the rest of
-								// this run. No notification is sent after this return.
+								// this run. No notification is sent after this return. The request
+								// is read-only from here, so the page commit keeps its priority.
+								dao.getCntSQL().cmdHome.getSession().setReadOnly(request, true);
 								request.setCfgPriority(null);
 								
 								return;

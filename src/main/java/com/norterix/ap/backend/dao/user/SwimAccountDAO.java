@@ -164,9 +164,9 @@ public class SwimAccountDAO extends Visibility {
         }
 
         final BeanList<PwdCfgBean> result = new BeanList<PwdCfgBean>();
-        // A filter that matches nothing leaves the full visible list, the same as no filter at
-        // all.
-        if (!tmp.isEmpty()) {
+        // Without a filter the full visible list is kept; a filter keeps only the visible
+        // configurations it matches, none when it matches nothing.
+        if (filterPwdCfgBean != null) {
             for (final PwdCfgBean pwdCfgBean : allVisibleAccountConfigurations) {
                 if (tmp.contains(pwdCfgBean.getId())) {
                     result.add(pwdCfgBean);

@@ -169,6 +169,14 @@ public class RestServicesTest {
 	}
 
 	@Test
+	public void userServicesListTheAssignableAccountsThatTheFilterMatches() throws Exception {
+		String accounts = "/v2/Users/" + Base64Utils.encode("GEN/Account Creation$Account Management") + "/3/Accounts";
+		assertTrue(call("GET", accounts, admin, null).contains("\"name\":\"CRM\""));
+		String none = call("GET", accounts + "?filter=name%20eq%20%22none%22", admin, null);
+		assertTrue(none, none.startsWith("200 ") && !none.contains("\"name\":\"CRM\""));
+	}
+
+	@Test
 	public void accountCfgServicesGiveTheAccountForm() throws Exception {
 		String form = call("GET", "/v2/AccountCfgs/" + GEN + "/1/Attributes?userId=1", admin, null);
 		assertTrue(form, form.startsWith("200 ") && form.contains("\"field\":\"CODE\""));

@@ -311,10 +311,9 @@ public class EntitlementUpdate extends AbstractRoleRequest {
           roleTmp.setOperation(EntityRequestOperation.REMOVE.getValue());
 
         
-        // When an entitlement has no service attributes, roleService keeps the set from the
-        // previous loop turn, and that same set is assigned to this role as well.
+        // each role gets its own set of services
+        roleService = new HashSet<RoleServices>();
         if (entitlementBean.getServiceAttributes() != null) {
-          roleService = new HashSet<RoleServices>();
           RoleServices rs = null;
           for (ServiceAttributeBean serviceAttrBean : entitlementBean.getServiceAttributes()) {
             // A multiple value of 1 expands to one RoleServices per value; any other value uses

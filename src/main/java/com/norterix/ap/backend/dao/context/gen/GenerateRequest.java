@@ -610,6 +610,22 @@ public class GenerateRequest extends PermissionDAO {
             return (SwimRequestBean) converter.convertHB2FB(parentRequest);
         }
         
+        if (!toReset.isEmpty()) {
+            
+            // An account entry without value gives a PASSWORD_RESET child request.
+            for( AccountBean account : toReset){
+                AdditionalData resetAdditionalData = new AdditionalData();
+                resetAdditionalData.setName(account.getPwdcfg_name());
+                resetAdditionalData.setRequest(parentRequest);
+                resetAdditionalData.setAttr3(account.getCode());
+                parentRequest.getAdditionalData().add((AdditionalData) this.insert(resetAdditionalData));
+            }
+
+            new AccountChangePwd(this).generateRequest(parentRequest, requestType, inputRequest.getNotes());
+
+            return (SwimRequestBean) converter.convertHB2FB(parentRequest);
+        }
+        
         if (!toLock.isEmpty() || !toUnLock.isEmpty()) {
             
             List<AccountBean> accountSuspendRestoreData = new ArrayList<AccountBean>();

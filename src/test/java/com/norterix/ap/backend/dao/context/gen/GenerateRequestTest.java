@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 
+import com.engiweb.profilemanager.common.bean.AccountBean;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.toolkit.common.enums.IdeasApplications;
 import com.norterix.ap.backend.dao.context.auth.AuthorizeRequest;
@@ -98,6 +100,32 @@ public class GenerateRequestTest {
 			gen.getCntSQL().cmdHome.getSession().flush();
 			assertEquals(RequestStatus.COMPLETED.getCode(), ((Number) row(gen,
 					"select req_status from swim_demo.request where id = :id", operator.getId())[0]).intValue());
+		} finally {
+			gen.rollback(true);
+		}
+	}
+
+	@Test
+	public void generateAccountResetRequest() throws Exception {
+		UserBean admin = new UserBean();
+		admin.setCode("demo.admin");
+		GenerateRequest gen = new GenerateRequest(null);
+		gen.initialize("DEMO", "GEN/Account Creation$Account Management", admin);
+		gen.setConnection(true, "SWIM_DEMO", "demo.admin", null, IdeasApplications.ACCESSREQUESTS.getName());
+		try {
+			SwimRequestBean input = new SwimRequestBean();
+			input.setApplicant_userid("demo.admin");
+			input.setBeneficiary_userid("demo.user");
+			AccountBean crm = new AccountBean();
+			crm.setPwdcfg_name("CRM");
+			crm.setCode("crm.ulla");
+			crm.setPassword("Secret12x");
+			input.setToReset(new ArrayList<AccountBean>(Collections.singletonList(crm)));
+
+			SwimRequestBean parent = gen.generate(input);
+			gen.getCntSQL().cmdHome.getSession().flush();
+			assertEquals(RequestType.PASSWORD_RESET.getCode(), ((Number) row(gen,
+					"select req_type from swim_demo.request where parent = :id", parent.getId())[0]).intValue());
 		} finally {
 			gen.rollback(true);
 		}
